@@ -1,0 +1,5 @@
+package com.fendatra.zixunshi3;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
