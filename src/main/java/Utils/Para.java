@@ -1,12 +1,13 @@
 package Utils;
 
 /**
- * Shared constants: the server host and port used to build every request URL, plus marker strings
+ * Shared constants: the server host and port used to build every request URL (the para.ip system
+ * property, set to where the server listens), plus marker strings
  * passed as intent extras or stored in the application object.
  */
 public class Para {
 
-	public static final String IP = "203.0.113.24:8080";
+	public static final String IP = System.getProperty("para.ip", "203.0.113.24:8080");
 	public static final String COUNSELOR = "counselor";
 	public static final String PERSONAL = "personal";
 	public static final String HOTNEWS = "热点资讯";

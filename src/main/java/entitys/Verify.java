@@ -1,5 +1,7 @@
 package entitys;
 
+import Utils.Para;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -18,7 +20,7 @@ public class Verify {
 
 	// 发送短信验证码
 	public URL mUrl = null;
-	public String url = "http://203.0.113.24:8080/Liking/servlet/SmsServiceServlet";
+	public String url = "http://" + Para.IP + "/Liking/servlet/SmsServiceServlet";
 	public ProgressDialog dialog;
     public Context context;
     public String content = "";

@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -24,7 +26,7 @@ public class CommentInAttentionAct extends Activity implements View.OnClickListe
      //2~好评
 	private ProgressDialog dialog;
 	private MyApplication app;
-	private String url="http://203.0.113.1:8080/Liking/user/addCounRecordEval.action";
+	private String url="http://" + Para.IP + "/Liking/user/addCounRecordEval.action";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

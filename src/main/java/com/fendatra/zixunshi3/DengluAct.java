@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -27,8 +29,8 @@ public class DengluAct extends Activity implements View.OnClickListener,RadioGro
 	private  String user_type="normal";//默认的用户类型为普通用户
 	public SharedPreferences sp;
 	private MyApplication app;
-	private String url1="http://203.0.113.1:8080/Liking/user/userLogin.action";
-	private String url2="http://203.0.113.1:8080/Liking/coun/counLogin.action";
+	private String url1="http://" + Para.IP + "/Liking/user/userLogin.action";
+	private String url2="http://" + Para.IP + "/Liking/coun/counLogin.action";
 	private ProgressDialog dialog;
 
 	@Override

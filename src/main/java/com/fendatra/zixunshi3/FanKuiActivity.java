@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -19,7 +21,7 @@ public class FanKuiActivity extends Activity implements View.OnClickListener{
 	private Button back,submit;
 	private EditText content;
 	private String sendContent;
-	private String url="http://203.0.113.1:8080/Liking/user/feedback.action?mid=";
+	private String url="http://" + Para.IP + "/Liking/user/feedback.action?mid=";
 	private String phonenumber,address,introduce,type;
 	private ProgressDialog dialog;
 	private String url0;

@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -26,8 +28,8 @@ public class GetPasswordAct extends Activity implements OnClickListener {
 	private MyApplication app;
 	private String msg = "";
 	private ProgressDialog dialog;
-	private String url_verify_phone_coun = "http://203.0.113.1:8080/Liking/coun/verifyPhone.action";
-	private String url_verify_phone_user = "http://203.0.113.1:8080/Liking/user/verifyPhone.action";
+	private String url_verify_phone_coun = "http://" + Para.IP + "/Liking/coun/verifyPhone.action";
+	private String url_verify_phone_user = "http://" + Para.IP + "/Liking/user/verifyPhone.action";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

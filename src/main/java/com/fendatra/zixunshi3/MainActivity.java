@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -43,7 +45,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			geRenZhongXin;// 热点资讯、心灵鸡汤、心理疾病、我要咨询、个人中心
 	private TextView zhuxiao,about, wangzhi,hezuo;// 注销、关于、网站、合作
 	private String usertype;
-	private String url = "http://203.0.113.1:8080/Liking/com/getSVN.action";
+	private String url = "http://" + Para.IP + "/Liking/com/getSVN.action";
 	private String url_down = "";
 	private String fileName = "华人心理在线.apk", tishi = "";
 	private ProgressDialog dialog;

@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import ForSimplerAdapter.SearchAdapter;
 
 import android.app.Activity;
@@ -131,7 +133,7 @@ public class MarriageFamilyAct extends Activity implements View.OnClickListener 
 	 * 获取当前分类下最新的问题列表
 	 */
 	private void getNewQuestion(){
-		url="http://203.0.113.24:8080/Liking/com/listQuestionByCateId.action";
+		url="http://" + Para.IP + "/Liking/com/listQuestionByCateId.action";
 		new MyAsyn().execute(obj.toString().trim());
 	}
 	
@@ -139,7 +141,7 @@ public class MarriageFamilyAct extends Activity implements View.OnClickListener 
 	 * 获取当前分类下最热门的问题列表
 	 */
 	private void getHotQuestion(){
-		url="http://203.0.113.24:8080/Liking/com/listHotQuestionByCateId.action";
+		url="http://" + Para.IP + "/Liking/com/listHotQuestionByCateId.action";
 		new MyAsyn().execute(obj.toString().trim());
 	}
 	

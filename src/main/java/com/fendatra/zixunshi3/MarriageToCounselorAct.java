@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import ForSimplerAdapter.SearchAdapter;
 
 import android.app.Activity;
@@ -26,7 +28,7 @@ public class MarriageToCounselorAct extends Activity implements View.OnClickList
 	private ArrayList<Map<String, String>> list=new ArrayList<Map<String, String>>();
 	private int[] ids;
 	private ListView datalist=null;
-	private String url="http://203.0.113.24:8080/Liking/com/listCounByCateId.action";
+	private String url="http://" + Para.IP + "/Liking/com/listCounByCateId.action";
 	private int cateId;//所属类型对应的id
 	private TextView title;
 	private String[] titles={"婚恋家庭","亲子教育","职业发展","人际关系","情绪压力","睡眠障碍","人格完善","其他困惑"};
@@ -38,12 +40,12 @@ public class MarriageToCounselorAct extends Activity implements View.OnClickList
 		title=(TextView) findViewById(R.id.tv_title_marriagetocounselor);
 		if("all".equals(getIntent().getStringExtra("type"))){
 			//全部咨询师列表
-			url="http://203.0.113.24:8080/Liking/com/listAllCoun.action";
+			url="http://" + Para.IP + "/Liking/com/listAllCoun.action";
 			title.setText("所有咨询师");
 		}else{
 			cateId=getIntent().getIntExtra("cateId", 1);
 			title.setText(titles[cateId-1]);
-			url="http://203.0.113.24:8080/Liking/com/listCounByCateId.action?cateId="+cateId;
+			url="http://" + Para.IP + "/Liking/com/listCounByCateId.action?cateId="+cateId;
 		}
 		back=(Button) findViewById(R.id.btn_back_marriagetocounselor);
 		back.setOnClickListener(this);

@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import adapters.ExpendAdapter;
 
 import android.app.Activity;
@@ -51,7 +53,7 @@ public class MentalDiseaseAct extends Activity implements View.OnClickListener {
 	private Cursor cursor;
 	private ArrayList<Integer> id_result;
 	private SimpleAdapter listAdapter;
-	private String url = "http://203.0.113.10:8080/service/com/listDisease.action";
+	private String url = "http://" + Para.IP + "/service/com/listDisease.action";
 	private List<Map<String, Object>> parentList = new ArrayList<Map<String, Object>>(); // 标题
 	private ArrayList<List<Map<String, Object>>> childList = new ArrayList<List<Map<String, Object>>>(); // 标题内容
 	private ArrayList<List<Map<String, Object>>> ids = new ArrayList<List<Map<String, Object>>>(); // 标题内容对应编号

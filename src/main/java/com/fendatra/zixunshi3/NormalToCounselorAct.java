@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import ForSimplerAdapter.SearchAdapter;
 
 import android.annotation.SuppressLint;
@@ -45,13 +47,13 @@ public class NormalToCounselorAct extends Activity implements View.OnClickListen
 	private Button back, quiz, attention, reservation;
 	private ListView lv;
 	private ProgressDialog dialog;
-	private String url_add = "http://203.0.113.10:8080/Liking/com/addAttention.action";
-	private String url1 = "http://203.0.113.10:8080/Liking/coun/counGetInfo.action";
+	private String url_add = "http://" + Para.IP + "/Liking/com/addAttention.action";
+	private String url1 = "http://" + Para.IP + "/Liking/coun/counGetInfo.action";
 	private MyApplication app;
 	private Intent it;
 	private int coun_id, price, user_id, ids[] = null, flag = 0;
 	private TextView tv;
-	private String url_question_zixunshi = "http://203.0.113.10:8080/Liking/coun/listQuestion.action";
+	private String url_question_zixunshi = "http://" + Para.IP + "/Liking/coun/listQuestion.action";
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 	public SearchAdapter simpleAdapter;
 	private String coun_name = "";

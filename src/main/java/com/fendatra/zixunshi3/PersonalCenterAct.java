@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import ForSimplerAdapter.SearchAdapter;
 
 import android.app.Activity;
@@ -95,18 +97,18 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 	private Boolean bl_yuyuexinxi = false;
 	private Boolean bl_zixunjilu = false;
 	private Boolean bl_expenses = false;
-	private String url_tiwen = "http://203.0.113.10:8080/Liking/user/listAllQuestion.action";
-	private String url_zixun = "http://203.0.113.10:8080/Liking/user/listCounRecord.action";
-	private String url_guanzhu = "http://203.0.113.10:8080/Liking/user/myAttention.action";
-	private String url1 = "http://203.0.113.10:8080/Liking/user/getUserInfo.action";
-	private String url2 = "http://203.0.113.10:8080/Liking/coun/counGetInfo.action";
-	private String url_shoucang_zixunshi = "http://203.0.113.10:8080/Liking/com/listFavorite.action";
-	private String url_wenzhangs_zixunshi = "http://203.0.113.10:8080/Liking/coun/listArticles.action";
-	private String url_pingjiajilu_zixunshi = "http://203.0.113.10:8080/Liking/coun/getCounEvalRecord.action";
-	private String url_answeredquestion_zixunshi = "http://203.0.113.10:8080/Liking/coun/listAnswerQuestion.action";
-	private String url_question_zixunshi = "http://203.0.113.10:8080/Liking/coun/listQuestion.action";
-	private String url_yuyuexinxi_zixunshi = "http://203.0.113.10:8080/Liking/coun/counResInfoRemind.action";
-	private String url_zixunjilu_zixunshi = "http://203.0.113.10:8080/Liking/coun/counCounRecord.action";
+	private String url_tiwen = "http://" + Para.IP + "/Liking/user/listAllQuestion.action";
+	private String url_zixun = "http://" + Para.IP + "/Liking/user/listCounRecord.action";
+	private String url_guanzhu = "http://" + Para.IP + "/Liking/user/myAttention.action";
+	private String url1 = "http://" + Para.IP + "/Liking/user/getUserInfo.action";
+	private String url2 = "http://" + Para.IP + "/Liking/coun/counGetInfo.action";
+	private String url_shoucang_zixunshi = "http://" + Para.IP + "/Liking/com/listFavorite.action";
+	private String url_wenzhangs_zixunshi = "http://" + Para.IP + "/Liking/coun/listArticles.action";
+	private String url_pingjiajilu_zixunshi = "http://" + Para.IP + "/Liking/coun/getCounEvalRecord.action";
+	private String url_answeredquestion_zixunshi = "http://" + Para.IP + "/Liking/coun/listAnswerQuestion.action";
+	private String url_question_zixunshi = "http://" + Para.IP + "/Liking/coun/listQuestion.action";
+	private String url_yuyuexinxi_zixunshi = "http://" + Para.IP + "/Liking/coun/counResInfoRemind.action";
+	private String url_zixunjilu_zixunshi = "http://" + Para.IP + "/Liking/coun/counCounRecord.action";
 	private String url_expenses_zixunshi = "";
 	private List<Map<String, String>> list_wenzhangsofzixunshi =new ArrayList<Map<String,String>>();
 	private SimpleAdapter simpleAdapter_wenzhangs = null;

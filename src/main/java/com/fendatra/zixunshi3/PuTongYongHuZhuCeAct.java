@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -55,8 +57,8 @@ public class PuTongYongHuZhuCeAct extends Activity implements View.OnClickListen
 	public static final int PHOTORESOULT = 3;// 结果
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	final int listDialog = 1;
-	private String url = "http://203.0.113.10:8080/service/user/userRegist.action";
-	private String url_verify_phone = "http://203.0.113.10:8080/service/user/verifyPhone.action";
+	private String url = "http://" + Para.IP + "/service/user/userRegist.action";
+	private String url_verify_phone = "http://" + Para.IP + "/service/user/verifyPhone.action";
 	String msg = "";
 
 	@Override

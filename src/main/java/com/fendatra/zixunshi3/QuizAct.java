@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -30,7 +32,7 @@ public class QuizAct extends Activity implements View.OnClickListener {
 	private TextView title;
 	private String from;
 
-	private String url = "http://203.0.113.10:8080/service/user/askQuestion.action";
+	private String url = "http://" + Para.IP + "/service/user/askQuestion.action";
 	private String content = "";
 	private String record = "";
 	private Boolean flag = false;

@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -30,8 +32,8 @@ import org.json.JSONObject;
 
 public class QuizOfNormalCenterAct extends Activity implements android.view.View.OnClickListener {
 
-	private String url_answers = "http://203.0.113.24:8080/Liking/user/listAnswer.action";
-	private String url= "http://203.0.113.24:8080/Liking/coun/answerQuestion.action";
+	private String url_answers = "http://" + Para.IP + "/Liking/user/listAnswer.action";
+	private String url= "http://" + Para.IP + "/Liking/coun/answerQuestion.action";
 	private ProgressDialog dialog;
 	private TextView title;
 	private Button back;

@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -31,7 +33,7 @@ public class ReDianZiXunsAct extends Activity {
 	private ProgressDialog dialog;
 
 	//此变量为远程服务器提供用来下载 缩略图片的链接
-	private String uri_pic="http://203.0.113.10:8080/Liking/com/download.action";
+	private String uri_pic="http://" + Para.IP + "/Liking/com/download.action";
 	//用来记录获取热点资讯的开始位置
 	private int sum=0;
 

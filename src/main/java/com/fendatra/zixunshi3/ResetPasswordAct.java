@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -27,7 +29,7 @@ public class ResetPasswordAct extends Activity implements View.OnClickListener {
 	private String password="";
 	private String surepassword="";
 	
-	private String url="http://203.0.113.10:8080/Liking/com/modifyPwd.action";
+	private String url="http://" + Para.IP + "/Liking/com/modifyPwd.action";
 
 	private ProgressDialog dialog;
 	

@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import ForSimplerAdapter.SearchAdapter;
 
 import android.app.Activity;
@@ -36,7 +38,7 @@ public class ResultsOfSearchAct extends Activity implements View.OnClickListener
 	private SimpleAdapter simpleAdapter=null;
 	private ProgressDialog dialog;
 	private int[] id_wenzhangs_search=null;
-	private String url="http://203.0.113.10:8080/Liking/com/searchHotNewsOrHeart.action";
+	private String url="http://" + Para.IP + "/Liking/com/searchHotNewsOrHeart.action";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

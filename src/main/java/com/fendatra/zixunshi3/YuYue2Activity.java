@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -135,7 +137,7 @@ public class YuYue2Activity extends Activity {
 		}
 		new MyAsyn().execute(obj.toString());
 	}
-	private String url_time="http://203.0.113.10:8080/Liking/coun/getCounTime.action";
+	private String url_time="http://" + Para.IP + "/Liking/coun/getCounTime.action";
 	private class MyAsyn extends AsyncTask<String, String, String>{
 		@Override
 		protected String doInBackground(String... params) {

@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -27,7 +29,7 @@ public class ZiXunAct extends Activity implements View.OnClickListener{
 	//问题分类
 	private ImageButton hunlian, ertong, zhiye, renji, yiyu, shuimian, renge, qita;
 	//服务器指定电话号码
-	private String url="http://203.0.113.1:8080/Liking/admin/GetServerTel.action";
+	private String url="http://" + Para.IP + "/Liking/admin/GetServerTel.action";
 	public  String tel;
 	
 	private MyApplication app;

@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -55,7 +57,7 @@ public class ZiXunShiZhuCeAct extends Activity implements RadioGroup.OnCheckedCh
 	private ArrayAdapter<CharSequence> adaptCities;
 	private String sexType = "男", experAreas = "", profSkills = "", portrait = "", otherAreas = "";
 	private String phone, password;
-	private String url = "http://203.0.113.24:8080/Liking/coun/counRegist.action";
+	private String url = "http://" + Para.IP + "/Liking/coun/counRegist.action";
 	private ProgressDialog dialog;
 	private String[] citiesData = null;
 	private Button back, finish;

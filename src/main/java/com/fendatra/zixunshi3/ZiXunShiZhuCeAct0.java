@@ -1,5 +1,7 @@
 package com.fendatra.zixunshi3;
 
+import Utils.Para;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -23,7 +25,7 @@ public class ZiXunShiZhuCeAct0 extends Activity implements View.OnClickListener 
 	private EditText phone, verificatiioncode, password, surepassword;
 	private ProgressDialog dialog;
 	String msg = "";
-	private String url_verify_phone = "http://203.0.113.1:8080/Liking/coun/verifyPhone.action";
+	private String url_verify_phone = "http://" + Para.IP + "/Liking/coun/verifyPhone.action";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

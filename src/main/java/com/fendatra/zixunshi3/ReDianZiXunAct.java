@@ -1,0 +1,6 @@
+package com.fendatra.zixunshi3;
+
+import android.app.Activity;
+
+public class ReDianZiXunAct extends Activity {
+}
