@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetTool {
@@ -35,20 +36,24 @@ public class NetTool {
 				return Para.FINISH;
 			}
 			for (int i = 0; i < arts.length(); i++) {
-				JSONObject art = arts.getJSONObject(i);
-				sql.deleteart(art.getInt("id"));
-				sql.insert_art(art.getInt("cateId"), art.getString("cateName"),
-						art.getInt("commentNum"), art.getString("content"),
-						art.getInt("counselorId"), art.getInt("id"),
-						art.optString("keywords"), art.optString("picNames"),
-						art.getString("publishTime"), art.getString("title"),
-						art.getInt("views"));
+				saveArt(sql, arts.getJSONObject(i));
 			}
 			return Para.SUCCESS;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return Para.FAILED;
 		}
+	}
+
+	// 把服务器的一篇文章存入本地数据库
+	public static void saveArt(ShujuSQL sql, JSONObject art) throws JSONException {
+		sql.deleteart(art.getInt("id"));
+		sql.insert_art(art.getInt("cateId"), art.getString("cateName"),
+				art.getInt("commentNum"), art.getString("content"),
+				art.getInt("counselorId"), art.getInt("id"),
+				art.optString("keywords"), art.optString("picNames"),
+				art.getString("publishTime"), art.getString("title"),
+				art.getInt("views"));
 	}
 
 	// 获取网络图片的数据

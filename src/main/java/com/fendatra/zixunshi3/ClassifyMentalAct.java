@@ -75,6 +75,7 @@ public class ClassifyMentalAct extends Activity implements View.OnClickListener 
 			if (search.length() == 0 || search == null || "".equals(search)) {
 				Toast.makeText(getApplicationContext(),
 						"请输入关键词查询", Toast.LENGTH_SHORT).show();
+				return;
 			} else {
 				Intent it7 = new Intent(this, ResultsOfSearchAct.class);
 				it7.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -153,8 +154,8 @@ public class ClassifyMentalAct extends Activity implements View.OnClickListener 
 		default:
 			break;
 		}
-		// This runs after every click, including the empty-search case, so the hint toast appears
-		// as this screen closes.
+		// This runs after every click but the empty search, which returns above and keeps this
+		// screen open for a keyword.
 		finish();
 	}
 

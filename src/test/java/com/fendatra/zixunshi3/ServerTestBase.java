@@ -2,7 +2,19 @@ package com.fendatra.zixunshi3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import Utils.Para;
+
+import entitys.MyApplication;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -21,6 +33,63 @@ public abstract class ServerTestBase {
 		StandInServer.reset();
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
+	}
+
+	protected MyApplication app() {
+		return (MyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the activity an intent names, as the system would, and runs its tasks. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		runTasks();
+		return activity;
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) throws Exception {
+		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The splash screen's job, then the main menu it opens. */
+	protected MainActivity launchMain() throws Exception {
+		FlashAct flash = start(FlashAct.class);
+		return start(shadowOf(flash).getNextStartedActivity());
+	}
+
+	protected Intent click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		runTasks();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Posts JSON to the server as the app does. */
+	protected JSONObject post(String path, String json) throws Exception {
+		return new JSONObject(Assets.postServerJsonData("http://" + Para.IP + "/Liking" + path, json));
+	}
+
+	/** Registers a normal user and logs the app in as that user. */
+	protected int logInNewUser(String phone, String nickName) throws Exception {
+		JSONObject reply = post("/user/userRegist.action", new JSONObject().put("user.phone", phone)
+				.put("user.nickName", nickName).put("user.password", "secret1").put("surePwd", "secret1")
+				.put("user.picName", "iVBORw0KGgo=").toString());
+		app().setLanded_state("landed");
+		app().setUser_type("normal");
+		app().setUser_id(reply.getInt("id"));
+		return reply.getInt("id");
 	}
 
 	/** Runs every AsyncTask (and those their onPostExecute starts) to the end. */
