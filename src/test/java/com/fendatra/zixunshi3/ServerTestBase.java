@@ -92,6 +92,26 @@ public abstract class ServerTestBase {
 		return reply.getInt("id");
 	}
 
+	/** Taps a button of the dialog shown last. */
+	protected void answerDialog(int which) {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		runTasks();
+	}
+
+	/** Taps a button and reads the SMS code that the server delivers, as the person reads it. */
+	protected String smsCode(Activity activity, int id) {
+		java.io.PrintStream console = System.out;
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(out, true));
+		try {
+			click(activity, id);
+		} finally {
+			System.setOut(console);
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("验证码为：(\\d{6})").matcher(out.toString());
+		return m.find() ? m.group(1) : "";
+	}
+
 	/** Runs every AsyncTask (and those their onPostExecute starts) to the end. */
 	protected void runTasks() {
 		do {
