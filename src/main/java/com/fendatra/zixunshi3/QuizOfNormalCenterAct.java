@@ -207,6 +207,8 @@ public class QuizOfNormalCenterAct extends Activity implements android.view.View
 				case 1:
 					JSONArray jsonarray = jsobj_result.getJSONArray("answers");
 					length = jsonarray.length();
+					// 重新加载时只保留第0行的问题，回答不重复显示
+					items.subList(1, items.size()).clear();
 					GridItem item = null;
 					for (int i = 0; i < length; i++) {
 						JSONObject js = jsonarray.getJSONObject(i);

@@ -78,7 +78,11 @@ public abstract class ServerTestBase {
 
 	/** Posts JSON to the server as the app does. */
 	protected JSONObject post(String path, String json) throws Exception {
-		return new JSONObject(Assets.postServerJsonData("http://" + Para.IP + "/Liking" + path, json));
+		return new JSONObject(call(path, json));
+	}
+
+	protected String call(String path, String json) {
+		return Assets.postServerJsonData("http://" + Para.IP + "/Liking" + path, json);
 	}
 
 	/** Registers a normal user and logs the app in as that user. */
