@@ -31,8 +31,15 @@ public abstract class ServerTestBase {
 	public void startServer() throws Exception {
 		StandInServer.start();
 		StandInServer.reset();
+		billing.BillingService.setPaidForTest(false);
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
+	}
+
+	/** NormalToCounselorAct sets a VM policy that ends the process on a leaked cursor. */
+	@org.junit.After
+	public void laxStrictMode() {
+		android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
 	}
 
 	protected MyApplication app() {
