@@ -189,9 +189,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					ss.setSpan(new BackgroundColorSpan(Color.RED), 0,
 							introduceLength,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					// The text is appended, not replaced, so each tap adds another copy, and the
-					// SMS body below carries all of them.
-					content.append(ss);
+					// The text is replaced, so however often it is tapped the screen and the SMS
+					// body below carry it once.
+					content.setText(ss);
 					SpannableString s = new SpannableString(address);
 					s.setSpan(new URLSpan(address), 0, urlLength,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

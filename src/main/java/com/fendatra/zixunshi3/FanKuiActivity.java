@@ -50,7 +50,7 @@ public class FanKuiActivity extends Activity implements View.OnClickListener{
 		submit.setOnClickListener(this);
 		
 		//获取标题：推荐or投诉
-		type=getIntent().getStringExtra("title");
+		type=getIntent().getStringExtra("type");
 		
 		if("8".equals(type)){
 			title.setText("投诉");
