@@ -117,24 +117,41 @@ public class ReDianZiXunAct extends Activity implements View.OnClickListener {
 		int id = listOfId.get(position);
 		Cursor cursor = sql.query_Art(id);
 		if (cursor.moveToFirst()) {
-			title.setText(cursor.getString(2));
-			time.setText(Assets.testDateFormat1(cursor.getLong(3)));
-			commentNumber.setText("评论(" + cursor.getInt(4) + ")");
-			browserNumber.setText("浏览(" + cursor.getInt(5) + ")");
-			content.setText(cursor.getString(6));
-			picture.setImageBitmap(null);
-			new MyAsyn_pic().execute(uri_pic + "?artId=" + id + "&fileName="
-					+ cursor.getString(1));
+			show(id, cursor.getString(1), cursor.getString(2), cursor.getLong(3),
+					cursor.getInt(4), cursor.getInt(5), cursor.getString(6));
 		} else {
-			JSONObject obj = new JSONObject();
-			try {
-				obj.put("artId", id);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			new MyAsyn_art().execute(obj.toString());
+			fetch(id);
 		}
 		cursor.close();
+	}
+
+	private void show(int id, String picNames, String titleText, long publishTime,
+			int commentNum, int views, String contentText) {
+		title.setText(titleText);
+		time.setText(Assets.testDateFormat1(publishTime));
+		commentNumber.setText("评论(" + commentNum + ")");
+		browserNumber.setText("浏览(" + views + ")");
+		content.setText(contentText);
+		picture.setImageBitmap(null);
+		new MyAsyn_pic().execute(uri_pic + "?artId=" + id + "&fileName=" + picNames);
+	}
+
+	// 从服务器获取文章来显示，不存入本地数据库
+	private void fetch(int id) {
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("artId", id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new MyAsyn_art().execute(obj.toString());
+	}
+
+	// 从评论等页面返回时，显示文章当前的评论数
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		fetch(listOfId.get(position));
 	}
 
 	@Override
@@ -224,8 +241,10 @@ public class ReDianZiXunAct extends Activity implements View.OnClickListener {
 			try {
 				JSONObject obj = new JSONObject(result);
 				if (obj.getInt("flag") == 1) {
-					NetTool.saveArt(sql, obj.getJSONObject("art"));
-					show();
+					JSONObject art = obj.getJSONObject("art");
+					show(art.getInt("id"), art.optString("picNames"), art.getString("title"),
+							art.getLong("publishTime"), art.getInt("commentNum"),
+							art.getInt("views"), art.getString("content"));
 					return;
 				}
 			} catch (JSONException e) {

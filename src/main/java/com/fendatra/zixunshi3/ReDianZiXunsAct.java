@@ -163,6 +163,8 @@ public class ReDianZiXunsAct extends Activity {
 		listOfId=new ArrayList<Integer>();
 		total=0;
 		sum=0;
+		over=false;
+		downsuccess=true;
 		sql=new ShujuSQL(this);
 		app=(MyApplication)getApplication();
 		cateId=app.getCateId();
@@ -193,6 +195,10 @@ public class ReDianZiXunsAct extends Activity {
 		mViewPager.setAdapter(mPagerAdapter);
 		mViewPager.setCurrentItem(0);
 		
+		//本地没有该分类的文章时，从服务器下载
+		if(views.isEmpty()){
+			new myAsyn().execute(total+"");
+		}
 	}
 
 	private void addPage(int index) {
@@ -265,6 +271,8 @@ public class ReDianZiXunsAct extends Activity {
 			if(!"".equals(result) && result!=null){
 				if("success".equals(result)){
 					
+					//本次下载没有带来新文章时，不再重复下载
+					over=sql.getCount(cateId)==total;
 					total=sql.getCount(cateId);
 					if(total-sum<=size[index] && !over){
 						synchronized(views){
@@ -306,6 +314,7 @@ public class ReDianZiXunsAct extends Activity {
 				}
 			}
 			
+			mPagerAdapter.notifyDataSetChanged();
 		}
 		
 	}
@@ -346,7 +355,7 @@ public class ReDianZiXunsAct extends Activity {
 		public Object instantiateItem(View container, int position) {
 			
 			((ViewPager)container).addView(views.get(position));
-			if(position==views.size()-1 && position>0){
+			if(position==views.size()-1){
 				index=Assets.getIndex(index);
 				listOfIndex.add(index);
 				

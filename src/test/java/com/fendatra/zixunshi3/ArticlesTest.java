@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import entitys.ShujuSQL;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +44,78 @@ public class ArticlesTest extends ServerTestBase {
 		}
 		assertEquals(pager.getAdapter().getCount() + "/" + pager.getAdapter().getCount(),
 				text(list, R.id.tv_nowpage));
+	}
+
+	@Test
+	public void aListWithNothingStoredFetchesAndShowsItsArticles() throws Exception {
+		// the main menu without the splash's download, as when that download failed
+		ReDianZiXunsAct list = start(click(start(MainActivity.class), R.id.btn_redianzixun));
+		assertEquals("热点资讯：心理热线（第1篇）", text(list, R.id.title_module1_stencil3));
+	}
+
+	@Test
+	public void everyTopicShowsAllItsArticlesWhicheverTopicCameBefore() throws Exception {
+		MainActivity main = launchMain();
+		ActivityController<ReDianZiXunsAct> list = Robolectric.buildActivity(ReDianZiXunsAct.class,
+				click(main, R.id.btn_xinlingjitang)).setup();
+		runTasks();
+		int[] topics = { R.id.psychosexual_classify_mental, R.id.marriage_classify_mental };
+		String[] seedNames = { "性心理", "婚姻家庭" };
+		for (int i = 0; i < topics.length; i++) {
+			ClassifyMentalAct classify = start(click(list.get(), R.id.btn_classify_mental_redianzixuns));
+			list.pause().stop();
+			list.newIntent(click(classify, topics[i])).restart().resume();
+			runTasks();
+			Set<String> titles = pageToEnd(list.get());
+			assertEquals(titles.toString(), 5, titles.size());
+			for (String title : titles) {
+				assertTrue(title, title.startsWith(seedNames[i]));
+			}
+		}
+		// 心灵鸡汤 then holds more than its first pages: it still settles on a last page
+		ReDianZiXunsAct soup = start(click(main, R.id.btn_xinlingjitang));
+		assertTrue(pageToEnd(soup).size() > 20);
+	}
+
+	@Test
+	public void anArticleReadFromASearchLeavesHeartSoupPagingWhole() throws Exception {
+		MainActivity main = launchMain();
+		ClassifyMentalAct classify = start(ClassifyMentalAct.class);
+		type(classify, R.id.et_search_classify_mental, "放松");
+		ResultsOfSearchAct results = start(click(classify, R.id.btn_search_classify_mental));
+		ListView rows = (ListView) results.findViewById(R.id.lv_result_of_search);
+		shadowOf(rows).performItemClick(0);
+		ReDianZiXunAct article = start(shadowOf(results).getNextStartedActivity());
+		assertEquals("情绪压力：放松练习（第5篇）", text(article, R.id.tv_title_redianzixun));
+		article.finish();
+
+		ReDianZiXunsAct soup = start(click(main, R.id.btn_xinlingjitang));
+		assertEquals(30, pageToEnd(soup).size());
+	}
+
+	/** Pages a list to its last page and returns the article titles its pages showed. */
+	private Set<String> pageToEnd(ReDianZiXunsAct list) {
+		ViewPager pager = (ViewPager) list.findViewById(R.id.vp_redianzixuns);
+		Set<String> titles = new HashSet<String>();
+		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+			pager.setCurrentItem(page);
+			runTasks();
+			titles(pager, titles);
+		}
+		assertEquals(pager.getAdapter().getCount() + "/" + pager.getAdapter().getCount(),
+				text(list, R.id.tv_nowpage));
+		return titles;
+	}
+
+	private void titles(View view, Set<String> titles) {
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				titles(((ViewGroup) view).getChildAt(i), titles);
+			}
+		} else if (view instanceof TextView && ((TextView) view).length() > 0
+				&& view.getResources().getResourceEntryName(view.getId()).startsWith("title_")) {
+			titles.add(((TextView) view).getText().toString());
+		}
 	}
 
 	@Test
@@ -104,18 +182,23 @@ public class ArticlesTest extends ServerTestBase {
 		runTasks();
 		ReDianZiXunAct article = controller.get();
 		assertEquals("人际关系：朋友相处（第1篇）", text(article, R.id.tv_title_redianzixun));
-		assertEquals(1, new ShujuSQL(article).getCount(14));
+		assertEquals(0, new ShujuSQL(article).getCount(14));
 
 		controller.newIntent(new Intent(article, ReDianZiXunAct.class));
 		assertEquals("人际关系：朋友相处（第1篇）", text(article, R.id.tv_title_redianzixun));
 	}
 
 	@Test
-	public void commentsArePostedAndListed() throws Exception {
+	public void commentsArePostedListedAndCountedOnTheArticle() throws Exception {
+		launchMain();
 		logInNewUser("13900000002", "小红");
-		Intent it = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommentHotNewsAct.class);
+		Intent it = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReDianZiXunAct.class);
 		it.putExtra("id", 3);
-		CommentHotNewsAct comments = start(it);
+		ActivityController<ReDianZiXunAct> article = Robolectric.buildActivity(ReDianZiXunAct.class, it).setup();
+		runTasks();
+		assertEquals("评论(0)", text(article.get(), R.id.tv_commentNumber_redianzixun));
+		CommentHotNewsAct comments = start(click(article.get(), R.id.btn_comment_redianzixun));
+		article.pause().stop();
 		assertEquals("无评论数据", ShadowToast.getTextOfLatestToast());
 		click(comments, R.id.btn_send_comment_hot_news);
 		assertEquals("请正确输入再评论", ShadowToast.getTextOfLatestToast());
@@ -126,7 +209,10 @@ public class ArticlesTest extends ServerTestBase {
 		String row = rows.getAdapter().getItem(0).toString();
 		assertTrue(row, row.contains("写得很好") && row.contains("小红"));
 		assertEquals("", text(comments, R.id.et_comment_hot_news));
-		JSONObject art = post("/com/getArticle.action", "{\"artId\":3}").getJSONObject("art");
-		assertEquals(1, art.getInt("commentNum"));
+
+		click(comments, R.id.btn_back_comment_hot_news);
+		article.restart().resume();
+		runTasks();
+		assertEquals("评论(1)", text(article.get(), R.id.tv_commentNumber_redianzixun));
 	}
 }

@@ -125,8 +125,10 @@ public abstract class ServerTestBase {
 
 	/** Runs every AsyncTask (and those their onPostExecute starts) to the end. */
 	protected void runTasks() {
+		int rounds = 0;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
+			org.junit.Assert.assertTrue("the tasks never settle", rounds++ < 100);
 		} while (executor.runAll() > 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
