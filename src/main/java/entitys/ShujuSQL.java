@@ -169,7 +169,9 @@ public class ShujuSQL extends SQLiteOpenHelper {
 		sql="select _id from "+TABLE_WENZHANG+" where cateId ="+cateId;
 		}
 		Cursor cursor = database.rawQuery(sql, null);		
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	//获得某一栏中_id不小于id的条数
 	public int getCount(int cateId,int id){
@@ -182,13 +184,17 @@ public class ShujuSQL extends SQLiteOpenHelper {
 				" and (_id>"+id+" or _id="+id+")";
 		}
 		Cursor cursor = database.rawQuery(sql, null);		
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	//获得文章总条数
 	public int getCount(){
 		SQLiteDatabase database = this.getReadableDatabase();
 		String sql = "select _id from "+TABLE_WENZHANG;
 		Cursor cursor = database.rawQuery(sql, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 }

@@ -137,6 +137,7 @@ public class DetailsOfDiseaseAct extends Activity {
 				}
 
 			}
+			cursor.close();
 
 			list1.add(children);
 

@@ -188,6 +188,7 @@ public class MentalDiseaseAct extends Activity implements View.OnClickListener {
 				ids.add(id_children);
 				childList.add(children);
 			}
+			cursor.close();
 		}
 
 	}

@@ -247,6 +247,7 @@ public class ReDianZiXunsAct extends Activity {
 					
 					m=m+1;
 				}
+				cursor.close();
 				return;
 			}
 			

@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 public class StudioTest extends ServerTestBase {
 
 	private NormalToCounselorAct studio() throws Exception {
-		System.gc();
-		System.runFinalization();
 		return start(new Intent(app(), NormalToCounselorAct.class).putExtra("coun.id", 1));
 	}
 
@@ -34,10 +32,15 @@ public class StudioTest extends ServerTestBase {
 
 	@Test
 	public void studioShowsTheCounselorFollowsAndLinks() throws Exception {
+		ReDianZiXunsAct list = start(click(launchMain(), R.id.btn_redianzixun));
+		click(list, R.id.btn_back_redianzixuns);
 		int userId = logInNewUser("13900000031", "小郑");
 		call("/user/askQuestion.action", new JSONObject().put("content", "想请教老师").put("userId", userId)
 				.put("counselorId", 1).toString());
 		NormalToCounselorAct studio = studio();
+		// the studio's policy ends the process on a leaked cursor: none is left to find
+		System.gc();
+		System.runFinalization();
 		assertEquals("王心怡的工作室", text(studio, R.id.tv_title_normaltocounselor));
 		assertEquals("女|北京省北京市|国家二级心理咨询师", text(studio, R.id.sex_zixunshi_normaltocounselor));
 		assertEquals("专长领域：婚恋家庭,人际关系", text(studio, R.id.zhaunchang_zixunshi_normaltocounselor));
