@@ -89,7 +89,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			// Only the exact state "not_landed" counts as logged out; any other value, including
 			// null, goes straight to the feedback screen.
 			if ("not_landed".equals(app.getLanded_state())) {
-				ifLanded();
+				ifLanded("8");
 			} else {
 				Intent intent = new Intent(this, FanKuiActivity.class);
 				// The feedback screen tells the two entries apart by this type: "8" here, "9" for
@@ -102,7 +102,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.jianyi_about:
 			if ("not_landed".equals(app.getLanded_state())) {
-				ifLanded();
+				ifLanded("9");
 			} else {
 				Intent intent = new Intent(this, FanKuiActivity.class);
 				intent.putExtra("type", "9");
@@ -118,7 +118,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void ifLanded() {
+	private void ifLanded(final String type) {
 		Dialog dialog = new AlertDialog.Builder(this).setMessage("您还没有登录，前去登录")
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
@@ -130,6 +130,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent it = new Intent(AboutActivity.this, DengluAct.class);
+						// 登录后带着所点条目的类型进入反馈界面
+						it.putExtra("type", type);
 						// CLEAR_TOP with SINGLE_TOP reuses an existing login screen in the task
 						// and closes the screens above it, rather than stacking a new copy.
 						it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP

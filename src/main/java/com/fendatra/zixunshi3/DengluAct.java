@@ -187,6 +187,7 @@ public class DengluAct extends Activity implements View.OnClickListener,RadioGro
 								Toast.makeText(getApplicationContext(), "已经成功登陆", 1).show();
 							}else if("tousu".equals(app.getCounOrPersonal())){
 								Intent it=new Intent(DengluAct.this,FanKuiActivity.class);
+								it.putExtra("type", getIntent().getStringExtra("type"));
 								it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								startActivity(it);
 								Toast.makeText(getApplicationContext(), "已经成功登陆", 1).show();

@@ -43,15 +43,27 @@ public class AboutTest extends ServerTestBase {
 		click(about, R.id.tougao_about);
 		assertTrue(dialogMessage().contains("欢迎您投稿"));
 
-		click(about, R.id.toushu_about);
-		assertEquals("您还没有登录，前去登录", dialogMessage());
-		answerDialog(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(DengluAct.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("tousu", app().getCounOrPersonal());
-
 		logInNewUser("13900000051", "小马");
 		assertEquals("8", click(about, R.id.toushu_about).getStringExtra("type"));
 		assertEquals("9", click(about, R.id.jianyi_about).getStringExtra("type"));
+	}
+
+	@Test
+	public void aComplaintMadeBeforeLoggingInIsSentAsAComplaint() throws Exception {
+		int userId = logInNewUser("13900000053", "小羊");
+		AboutActivity about = start(click(launchMain(), R.id.btn_guanyu));
+		click(about, R.id.toushu_about);
+		assertEquals("您还没有登录，前去登录", dialogMessage());
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
+		DengluAct login = start(shadowOf(about).getNextStartedActivity());
+		type(login, R.id.et_shoujihao_denglu, "13900000053");
+		type(login, R.id.et_mima_denglu, "secret1");
+		FanKuiActivity complaint = start(click(login, R.id.btn_denglu_denglu));
+		assertEquals("投诉", text(complaint, R.id.title_fankui));
+		type(complaint, R.id.content_tuijian, "客服电话打不通");
+		click(complaint, R.id.submit_tuijian);
+		JSONObject kept = StandInServer.feedbacks().get(0);
+		assertEquals("客服电话打不通|8|" + userId, kept.getString("introduce") + "|" + kept.getString("type") + "|" + kept.getInt("mid"));
 	}
 
 	@Test
