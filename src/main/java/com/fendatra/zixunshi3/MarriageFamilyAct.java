@@ -199,6 +199,7 @@ public class MarriageFamilyAct extends Activity implements View.OnClickListener 
 									it.putExtra("name", list.get(position).get("name"));//所点击问题对应用户的昵称
 									it.putExtra("question", list.get(position).get("question"));//所点击问题文字描述
 									it.putExtra("image", list.get(position).get("portrait"));//所点击问题对应用户头像的url
+									it.putExtra("time", list.get(position).get("evalTime"));//所点击问题的询问时间
 									startActivity(it);
 									
 								}

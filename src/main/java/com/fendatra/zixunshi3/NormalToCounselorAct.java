@@ -238,7 +238,10 @@ public class NormalToCounselorAct extends Activity implements View.OnClickListen
 						name_zixunshi_normaltocounselor.setText(json
 								.getString("realName"));
 						app.setCOUNSELORNAME(json.getString("realName"));
-						app.setCOUNSELORID(json.getInt("id"));
+						// 登录的咨询师的id也存放在这里，只有普通用户预约时才记下所看的咨询师
+						if (Para.NORMAL.equals(app.getUser_type())) {
+							app.setCOUNSELORID(json.getInt("id"));
+						}
 						app.setCOUNSELORTLE(json.getString("phone"));
 						sex_zixunshi_normaltocounselor.setText(json
 								.getString("sex")

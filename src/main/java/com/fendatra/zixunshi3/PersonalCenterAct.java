@@ -998,6 +998,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 							map.put("content",jsonobj.getString("content"));//咨询师问答：问题
 							map.put("askedTime",Assets.testDateFormat1(jsonobj.getLong("askedTime")));
 							map.put("id",String.valueOf(jsonobj.getInt("id")));
+							map.put("userId", String.valueOf(jsonobj.getInt("userId")));
 							list_answeredquestion.add(map);
 						}
 						SearchAdapter simpleAdapter_answeredquestion = new SearchAdapter(PersonalCenterAct.this, 
@@ -1024,6 +1025,8 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 								it.putExtra("name", list_answeredquestion.get(position).get("userNickName"));
 								it.putExtra("question", list_answeredquestion.get(position).get("content"));
 								it.putExtra("image", list_answeredquestion.get(position).get("userPic"));
+								it.putExtra("userId", Integer.valueOf(list_answeredquestion.get(position).get("userId")));
+								it.putExtra("time", list_answeredquestion.get(position).get("askedTime"));
 								startActivity(it);
 							}
 						});
@@ -1071,6 +1074,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 							map.put("content", jsonobj.getString("content"));
 							map.put("askedTime",Assets.testDateFormat1(jsonobj.getLong("askedTime")));
 							map.put("id", String.valueOf(jsonobj.getInt("id")));
+							map.put("userId", String.valueOf(jsonobj.getInt("userId")));
 							list_question.add(map);
 						}
 						SearchAdapter simpleAdapter_question = new SearchAdapter(PersonalCenterAct.this, 
@@ -1094,6 +1098,8 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 								it.putExtra("name", list_question.get(position).get("userNickName"));
 								it.putExtra("question", list_question.get(position).get("content"));
 								it.putExtra("image", list_question.get(position).get("userPic"));
+								it.putExtra("userId", Integer.valueOf(list_question.get(position).get("userId")));
+								it.putExtra("time", list_question.get(position).get("askedTime"));
 								startActivity(it);
 							}
 						});

@@ -84,6 +84,9 @@ public class ConsultTest extends ServerTestBase {
 		Intent question = shadowOf(family).getNextStartedActivity();
 		assertEquals(QuizOfNormalCenterAct.class.getName(), question.getComponent().getClassName());
 		assertEquals("第一个问题", question.getStringExtra("question"));
+		MyListView answers = (MyListView) start(question).findViewById(R.id.lv_answer_normal_quiz_normal_center);
+		assertEquals(Assets.testDateFormat1(questions(1).getJSONObject(1).getLong("askedTime")),
+				((GridItem) answers.getAdapter().getItem(1)).getTime());
 
 		start(new Intent(app(), MarriageFamilyAct.class).putExtra("cateId", 6));
 		assertEquals("无数据", ShadowToast.getTextOfLatestToast());

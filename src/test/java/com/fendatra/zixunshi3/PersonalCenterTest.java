@@ -88,7 +88,7 @@ public class PersonalCenterTest extends ServerTestBase {
 
 	@Test
 	public void aCounselorsOwnStudio() throws Exception {
-		userWithHistory();
+		int userId = userWithHistory();
 		app().setUser_type("counselor");
 		app().setCOUNSELORID(1);
 		PersonalCenterAct centre = start(new Intent(app(), PersonalCenterAct.class).putExtra("from", "DengluAct"));
@@ -109,7 +109,10 @@ public class PersonalCenterTest extends ServerTestBase {
 		ListView unanswered = open(centre, R.id.tv_questions, R.id.lv_questions);
 		assertTrue(row(unanswered, 0).contains("老师好"));
 		unanswered.performItemClick(null, 0, 0);
-		assertEquals("老师好", shadowOf(centre).getNextStartedActivity().getStringExtra("question"));
+		Intent question = shadowOf(centre).getNextStartedActivity();
+		assertEquals("老师好", question.getStringExtra("question"));
+		assertEquals(userId, question.getIntExtra("userId", 0));
+		assertTrue(row(unanswered, 0).contains(question.getStringExtra("time")));
 		ListView bookings = open(centre, R.id.tv_yuyuexinxi, R.id.lv_yuyuexinxi);
 		assertTrue(row(bookings, 0).contains("林女士") && row(bookings, 0).contains("08:00-08:30"));
 		ListView consultations = open(centre, R.id.tv_zixunjilu, R.id.lv_zixunjilu);

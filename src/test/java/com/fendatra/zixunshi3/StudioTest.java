@@ -67,6 +67,24 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aCounselorWhoViewsAnotherStudioStaysThemselves() throws Exception {
+		int other = post("/coun/counRegist.action", new JSONObject().put("coun.phone", "13800000002")
+				.put("coun.password", "secret1").put("coun.realName", "李明")
+				.put("coun.picName", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
+				.toString()).getInt("id");
+		MainActivity main = launchMain();
+		DengluAct login = start(DengluAct.class);
+		login.findViewById(R.id.rb_counsel_denglu).performClick();
+		type(login, R.id.et_shoujihao_denglu, "13800000001");
+		type(login, R.id.et_mima_denglu, "123456");
+		click(login, R.id.btn_denglu_denglu);
+		NormalToCounselorAct studio = start(new Intent(app(), NormalToCounselorAct.class).putExtra("coun.id", other));
+		assertEquals("李明的工作室", text(studio, R.id.tv_title_normaltocounselor));
+		PersonalCenterAct centre = start(click(main, R.id.btn_gerenzhongxin));
+		assertEquals("王心怡的工作室", text(centre, R.id.tv_title_gerenzhongxin));
+	}
+
+	@Test
 	public void bookingIsRecordedOnlyOncePaid() throws Exception {
 		logInNewUser("13900000032", "小冯");
 		NormalToCounselorAct studio = studio();
