@@ -29,6 +29,9 @@ public abstract class ServerTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// what earlier tests left open is finalized now, before a studio sets its policy
+		System.gc();
+		System.runFinalization();
 		StandInServer.start();
 		StandInServer.reset();
 		billing.BillingService.setPaidForTest(false);
