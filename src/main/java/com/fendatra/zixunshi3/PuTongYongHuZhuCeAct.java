@@ -114,19 +114,8 @@ public class PuTongYongHuZhuCeAct extends Activity implements View.OnClickListen
 
 					e.printStackTrace();
 				}
-				// 生成6位随机验证码
-				Random random = new SecureRandom();
-				msg = "";
-				for (int i = 0; i < 6; i++) {
-					msg += random.nextInt(10);
-				}
-				if (Assets.isNetworkAvailable(this)) {// 检查网络
-					new Verify().function(phone.getText().toString().trim(),
-							msg, this, dialog);
-				} else {
-					Toast.makeText(this, "您的网络连接不可用", Toast.LENGTH_SHORT)
-							.show();
-				}
+				// 先查询该号码是否已注册，未注册才发送验证码
+				new MyAsyn_verify_phone().execute(jsonObject.toString());
 
 			} else {
 				Toast.makeText(this, "请正确输入手机号", Toast.LENGTH_SHORT).show();

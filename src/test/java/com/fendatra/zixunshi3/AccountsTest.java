@@ -90,17 +90,15 @@ public class AccountsTest extends ServerTestBase {
 		assertEquals("PuTongYongHuZhuCeAct", next.getStringExtra("from"));
 		assertEquals("landed", app().getLanded_state());
 		assertEquals(0, login("13900000013", "secret1", false));
+	}
 
-		PuTongYongHuZhuCeAct again = start(PuTongYongHuZhuCeAct.class);
-		type(again, R.id.et_phone_putongyonghuzhuce, "13900000013");
-		type(again, R.id.et_vitificationcode_putongyonghuzhuce, smsCode(again, R.id.btn_getverificationcode_putongyonghuzhuce));
-		click(again, R.id.btn_vitify_putongyonghuzhuce);
-		type(again, R.id.et_nicheng_putongyonghuzhuce, "小王");
-		type(again, R.id.et_password_putongyonghuzhuce, "secret2");
-		type(again, R.id.et_surepass_putongyonghuzhuce, "secret2");
-		click(again, R.id.btn_finish_putongyonghuzhuce);
-		assertEquals(" 该用户已经存在！", ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(again, R.id.et_phone_putongyonghuzhuce));
+	@Test
+	public void aRegisteredPhoneGetsNoSmsCode() throws Exception {
+		logInNewUser("13900000014", "小周");
+		PuTongYongHuZhuCeAct form = start(PuTongYongHuZhuCeAct.class);
+		type(form, R.id.et_phone_putongyonghuzhuce, "13900000014");
+		assertEquals("", smsCode(form, R.id.btn_getverificationcode_putongyonghuzhuce));
+		assertEquals("该电话号码已经存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
