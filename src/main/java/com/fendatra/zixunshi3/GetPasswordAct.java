@@ -27,6 +27,7 @@ public class GetPasswordAct extends Activity implements OnClickListener {
 	private EditText phone, verificationcode;
 	private MyApplication app;
 	private String msg = "";
+	private String msgPhone = "";// 收到验证码的号码
 	private ProgressDialog dialog;
 	private String url_verify_phone_coun = "http://" + Para.IP + "/Liking/coun/verifyPhone.action";
 	private String url_verify_phone_user = "http://" + Para.IP + "/Liking/user/verifyPhone.action";
@@ -85,6 +86,7 @@ public class GetPasswordAct extends Activity implements OnClickListener {
 					}
 
 					if (Assets.isNetworkAvailable(this)) {
+						msgPhone = phone.getText().toString();
 						Verify v1 = new Verify();
 						v1.function(phone.getText().toString(), msg, this,
 								dialog);
@@ -99,7 +101,8 @@ public class GetPasswordAct extends Activity implements OnClickListener {
 				break;
 			case R.id.btn_verify_getpassword:
 				if (msg.equals(verificationcode.getText().toString().trim())
-						&& msg.length() == 6) {
+						&& msg.length() == 6
+						&& msgPhone.equals(phone.getText().toString())) {
 					Intent intent_verify = new Intent(getApplicationContext(),
 							ResetPasswordAct.class);
 					intent_verify.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -60,6 +60,7 @@ public class PuTongYongHuZhuCeAct extends Activity implements View.OnClickListen
 	private String url = "http://" + Para.IP + "/service/user/userRegist.action";
 	private String url_verify_phone = "http://" + Para.IP + "/service/user/verifyPhone.action";
 	String msg = "";
+	String msgPhone = "";// 收到验证码的号码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +152,7 @@ public class PuTongYongHuZhuCeAct extends Activity implements View.OnClickListen
 					&& name != null
 					&& number != null
 					&& !number.trim().equals("")
+					&& number.trim().equals(msgPhone)
 					&& pass != null
 					&& !pass.trim().equals("")
 					&& surepass != null
@@ -224,7 +226,7 @@ public class PuTongYongHuZhuCeAct extends Activity implements View.OnClickListen
 		return ad_builder;
 	}
 
-	protected String temp = "";
+	protected String temp = "temp.JPEG";
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -314,7 +316,7 @@ public class PuTongYongHuZhuCeAct extends Activity implements View.OnClickListen
 						"请检查网络", Toast.LENGTH_LONG).show();
 			} else {
 				JSONObject obj = null;
-				int regMsg = 0;
+				int regMsg = 6;
 				try {
 					obj = new JSONObject(result);
 					regMsg = obj.getInt("regMsg");
@@ -413,6 +415,7 @@ public class PuTongYongHuZhuCeAct extends Activity implements View.OnClickListen
 						msg += random.nextInt(10);
 					}
 					if (Assets.isNetworkAvailable(PuTongYongHuZhuCeAct.this)) {// 检查网络
+						msgPhone = phone.getText().toString().trim();
 						Verify v = new Verify();
 						v.function(phone.getText().toString().trim(), msg,
 								PuTongYongHuZhuCeAct.this, dialog);

@@ -143,6 +143,7 @@ public class ResetPasswordAct extends Activity implements View.OnClickListener {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(ResetPasswordAct.this, "失败", Toast.LENGTH_LONG).show();
 			}
 			
 			

@@ -460,7 +460,7 @@ public class ZiXunShiZhuCeAct extends Activity implements RadioGroup.OnCheckedCh
           			  Toast.makeText(ZiXunShiZhuCeAct.this, "请检查网络", Toast.LENGTH_LONG).show();
           		  } else {  
           			  JSONObject obj = null;
-          			  int regMsg = 0;
+          			  int regMsg = 7;
           			  try {
           				  obj = new JSONObject(result);
           				  regMsg = obj.getInt("regMsg");

@@ -25,6 +25,7 @@ public class ZiXunShiZhuCeAct0 extends Activity implements View.OnClickListener 
 	private EditText phone, verificatiioncode, password, surepassword;
 	private ProgressDialog dialog;
 	String msg = "";
+	String msgPhone = "";// 收到验证码的号码
 	private String url_verify_phone = "http://" + Para.IP + "/Liking/coun/verifyPhone.action";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +79,9 @@ public class ZiXunShiZhuCeAct0 extends Activity implements View.OnClickListener 
 				for (int i = 0; i < 6; i++) {
 					msg += random.nextInt(10) + "";
 				}
+				msgPhone = phone.getText().toString();
 				if(Assets.isNetworkAvailable(this))
-				new Verify().function(phone.getText().toString(), msg, this, dialog);
+				new Verify().function(msgPhone, msg, this, dialog);
 				else
 				{
 					Toast.makeText(ZiXunShiZhuCeAct0.this, "您的网络连接不可用", Toast.LENGTH_SHORT).show();
@@ -91,7 +93,7 @@ public class ZiXunShiZhuCeAct0 extends Activity implements View.OnClickListener 
 			break;
 			
 		case R.id.btn_verify_zixunshizhuce0://验证
-			if (msg.equals(verificatiioncode.getText().toString())) {
+			if (msg.equals(verificatiioncode.getText().toString()) && msg.length() == 6) {
 				Toast.makeText(this, "您输入的验证码正确,请继续", Toast.LENGTH_SHORT).show();
 				next.setClickable(true);
 			} else {
@@ -100,7 +102,9 @@ public class ZiXunShiZhuCeAct0 extends Activity implements View.OnClickListener 
 
 			break;
 		case R.id.btn_next_zixunshizhuce0:// 第二页
-			if (password.getText().toString().equals(surepassword.getText().toString())) {
+			if (!phone.getText().toString().equals(msgPhone)) {
+				Toast.makeText(this, "请正确输入手机号", Toast.LENGTH_SHORT).show();
+			} else if (password.getText().toString().equals(surepassword.getText().toString())) {
 				it1 = new Intent();
 				it1.setClass(this, ZiXunShiZhuCeAct.class);
 				it1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

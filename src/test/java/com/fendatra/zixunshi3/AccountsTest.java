@@ -85,6 +85,10 @@ public class AccountsTest extends ServerTestBase {
 		type(form, R.id.et_nicheng_putongyonghuzhuce, "小李");
 		type(form, R.id.et_password_putongyonghuzhuce, "secret1");
 		type(form, R.id.et_surepass_putongyonghuzhuce, "secret1");
+		type(form, R.id.et_phone_putongyonghuzhuce, "13900000019");
+		assertEquals(null, click(form, R.id.btn_finish_putongyonghuzhuce));
+		assertEquals("请正确输入注册", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.et_phone_putongyonghuzhuce, "13900000013");
 		Intent next = click(form, R.id.btn_finish_putongyonghuzhuce);
 		assertEquals(PersonalCenterAct.class.getName(), next.getComponent().getClassName());
 		assertEquals("PuTongYongHuZhuCeAct", next.getStringExtra("from"));
@@ -104,6 +108,7 @@ public class AccountsTest extends ServerTestBase {
 	@Test
 	public void registerACounselorInTwoSteps() throws Exception {
 		ZiXunShiZhuCeAct0 first = start(ZiXunShiZhuCeAct0.class);
+		click(first, R.id.btn_verify_zixunshizhuce0);
 		assertFalse(first.findViewById(R.id.btn_next_zixunshizhuce0).isClickable());
 		type(first, R.id.et_phone_zixunshizhuce0, "13900000014");
 		type(first, R.id.et_verificationcode_zixunshizhuce0, smsCode(first, R.id.btn_getverificationcode_zixunshizhuce0));
@@ -114,6 +119,10 @@ public class AccountsTest extends ServerTestBase {
 		click(first, R.id.btn_next_zixunshizhuce0);
 		assertEquals("请确认您两次输入的密码相同", ShadowToast.getTextOfLatestToast());
 		type(first, R.id.et_surepass_zixunshizhuce0, "secret1");
+		type(first, R.id.et_phone_zixunshizhuce0, "13900000019");
+		assertEquals(null, click(first, R.id.btn_next_zixunshizhuce0));
+		assertEquals("请正确输入手机号", ShadowToast.getTextOfLatestToast());
+		type(first, R.id.et_phone_zixunshizhuce0, "13900000014");
 		ZiXunShiZhuCeAct second = start(click(first, R.id.btn_next_zixunshizhuce0));
 
 		click(second, R.id.btn_finish_zixunshizhuce);
@@ -165,6 +174,10 @@ public class AccountsTest extends ServerTestBase {
 		GetPasswordAct get = start(click(start(DengluAct.class), R.id.btn_forgive_password_denglu));
 		type(get, R.id.et_shoujihao_getpassword, "13900000015");
 		type(get, R.id.et_putverificationcode_getpassword, smsCode(get, R.id.btn_getverificationcode_getpassword));
+		type(get, R.id.et_shoujihao_getpassword, "13900000019");
+		assertEquals(null, click(get, R.id.btn_verify_getpassword));
+		assertEquals("请正确输入", ShadowToast.getTextOfLatestToast());
+		type(get, R.id.et_shoujihao_getpassword, "13900000015");
 		ResetPasswordAct reset = start(click(get, R.id.btn_verify_getpassword));
 		type(reset, R.id.et_newpassword_resetpassword, "newpw1");
 		type(reset, R.id.et_repeatpassword_resetpassword, "newpw2");
