@@ -12,11 +12,11 @@ import com.fendatra.zixunshi3.R;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader {  
     
-    private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();  
+    private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();  
       
     // 异步加载图片  
      public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback){ //在内存中的一个对象引用，在内存空间不足的时候会自动回收，能够确定大小却不能够确定什么时候被回收  

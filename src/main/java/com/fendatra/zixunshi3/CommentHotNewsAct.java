@@ -147,6 +147,10 @@ public class CommentHotNewsAct extends Activity implements View.OnClickListener 
 			if ("网络连接超时".equals(result)) {
 				Toast.makeText(CommentHotNewsAct.this, "网络连接超时",
 						Toast.LENGTH_LONG).show();
+			} else if (!result.trim().matches("\\d+")) {
+				// A reply that is not a number, such as 网络请求异常 or an error page, failed.
+				Toast.makeText(CommentHotNewsAct.this, " 评论失败！",
+						Toast.LENGTH_SHORT).show();
 			} else {
 				// Otherwise the trimmed reply is read as an integer code: 1 means posted, 2 means
 				// failed, and other codes do nothing.

@@ -320,6 +320,9 @@ public class MentalDiseaseAct extends Activity implements View.OnClickListener {
 			dialog.cancel();
 			adapter.ChangeAdapter(parentList, childList);
 			adapter.notifyDataSetChanged(); // 通知数据更改，刷新
+			if (parentList.isEmpty()) {
+				Toast.makeText(getApplicationContext(), "获取数据失败", 1).show();
+			}
 
 		}
 	}

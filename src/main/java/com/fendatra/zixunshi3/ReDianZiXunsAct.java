@@ -269,6 +269,10 @@ public class ReDianZiXunsAct extends Activity {
 		
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			//返回键已关闭数据库，列表不再显示
+			if(sql==null){
+				return;
+			}
 			if(!"".equals(result) && result!=null){
 				if("success".equals(result)){
 					
@@ -406,6 +410,8 @@ public class ReDianZiXunsAct extends Activity {
 	private class MyAsyn_pic extends AsyncTask<String, String, byte[]>{
 		private int m,i;
 		private byte[] data;
+		//任务所属的面板，此时rl[index]刚为它所在的页面生成
+		private View page=rl[index];
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -429,7 +435,7 @@ public class ReDianZiXunsAct extends Activity {
 			if(data!=null){
 				Bitmap bitmap=Assets.decodeSampledBitmapFrombyte(data,width_heigth[i][m][0], width_heigth[i][m][1]);
 				
-				((ImageView)rl[i].findViewById(id_iv[i][m])).setImageBitmap(bitmap);
+				((ImageView)page.findViewById(id_iv[i][m])).setImageBitmap(bitmap);
 			}
 		}
 		

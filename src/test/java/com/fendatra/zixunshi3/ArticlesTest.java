@@ -49,8 +49,18 @@ public class ArticlesTest extends ServerTestBase {
 	@Test
 	public void aListWithNothingStoredFetchesAndShowsItsArticles() throws Exception {
 		// the main menu without the splash's download, as when that download failed
-		ReDianZiXunsAct list = start(click(start(MainActivity.class), R.id.btn_redianzixun));
+		MainActivity main = start(MainActivity.class);
+		ReDianZiXunsAct list = start(click(main, R.id.btn_redianzixun));
 		assertEquals("热点资讯：心理热线（第1篇）", text(list, R.id.title_module1_stencil3));
+
+		// back is pressed after the download and before its result reaches the list
+		new ShujuSQL(list).deleteArtile();
+		ActivityController<ReDianZiXunsAct> closing = Robolectric.buildActivity(ReDianZiXunsAct.class,
+				click(main, R.id.btn_redianzixun)).setup();
+		executor.runAll();
+		closing.get().onBackPressed();
+		runTasks();
+		assertTrue(closing.get().isFinishing());
 	}
 
 	@Test
@@ -214,5 +224,11 @@ public class ArticlesTest extends ServerTestBase {
 		article.restart().resume();
 		runTasks();
 		assertEquals("评论(1)", text(article.get(), R.id.tv_commentNumber_redianzixun));
+
+		CommentHotNewsAct again = start(click(article.get(), R.id.btn_comment_redianzixun));
+		standin.StandInServer.stop();
+		type(again, R.id.et_comment_hot_news, "再写一条");
+		click(again, R.id.btn_send_comment_hot_news);
+		assertEquals(" 评论失败！", ShadowToast.getTextOfLatestToast());
 	}
 }
