@@ -86,7 +86,12 @@ public class MarriageFamilyAct extends Activity implements View.OnClickListener 
 	}
 	@Override
 	protected void onResume() {
-		getNewQuestion();
+		//回到本界面时按所选的标签重新加载
+		if(hotQuestion.isClickable()){
+			getNewQuestion();
+		}else{
+			getHotQuestion();
+		}
 		super.onResume();
 	}
 	
@@ -147,6 +152,7 @@ public class MarriageFamilyAct extends Activity implements View.OnClickListener 
 	
 	//连接后台获取数据
 		private class MyAsyn extends AsyncTask<String, String, String>{
+			private String url=MarriageFamilyAct.this.url;//创建任务时所选列表的地址
 			@Override
 			protected String doInBackground(String... params) {
 				return Assets.postServerJsonData(url, params[0]);

@@ -134,6 +134,7 @@ public class MarriageToCounselorAct extends Activity implements View.OnClickList
             	   
                } catch (JSONException e) {
 				   e.printStackTrace();
+				   Toast.makeText(MarriageToCounselorAct.this.getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 			   }
            }
 		}

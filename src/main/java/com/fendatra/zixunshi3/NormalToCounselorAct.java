@@ -191,6 +191,7 @@ public class NormalToCounselorAct extends Activity implements View.OnClickListen
 	}
 
 	private class MyAsyn extends AsyncTask<String, String, String> {
+		private byte[] pic;
 
 		@Override
 		protected void onPreExecute() {
@@ -202,6 +203,12 @@ public class NormalToCounselorAct extends Activity implements View.OnClickListen
 		protected String doInBackground(String... params) {
 
 			String result_login = Assets.postServerJsonData(url1, params[0]);
+			// 头像也在后台下载
+			try {
+				pic = NetTool.getImages(new JSONObject(new JSONObject(result_login).getString("coun")).getString("picName"));
+			} catch (Exception e) {
+				pic = null;
+			}
 			return result_login;
 		}
 
@@ -225,7 +232,7 @@ public class NormalToCounselorAct extends Activity implements View.OnClickListen
 						JSONObject json = new JSONObject(js.getString("coun"));
 						tv_title.setText(json.getString("realName") + "的工作室");
 						try {
-							data = NetTool.getImages(json.getString("picName"));
+							data = pic;
 							headportrait_zixunshi_normaltocounselor
 									.setImageBitmap(Assets
 											.getRoundedCornerBitmap(BitmapFactory
@@ -238,6 +245,7 @@ public class NormalToCounselorAct extends Activity implements View.OnClickListen
 						name_zixunshi_normaltocounselor.setText(json
 								.getString("realName"));
 						app.setCOUNSELORNAME(json.getString("realName"));
+						coun_name = json.getString("realName");
 						// 登录的咨询师的id也存放在这里，只有普通用户预约时才记下所看的咨询师
 						if (Para.NORMAL.equals(app.getUser_type())) {
 							app.setCOUNSELORID(json.getInt("id"));
@@ -302,7 +310,7 @@ public class NormalToCounselorAct extends Activity implements View.OnClickListen
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.trim().length() != 0 && result != null
-					&& !"网络请求异常".equals(result)) {
+					&& !"网络请求异常".equals(result) && result.trim().matches("\\d+")) {
 				switch (Integer.valueOf(result.trim())) {
 				case 1:
 					Toast.makeText(NormalToCounselorAct.this, "关注成功",
@@ -386,6 +394,8 @@ public class NormalToCounselorAct extends Activity implements View.OnClickListen
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(NormalToCounselorAct.this, "网络请求异常",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}

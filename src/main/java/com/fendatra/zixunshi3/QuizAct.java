@@ -92,6 +92,10 @@ public class QuizAct extends Activity implements View.OnClickListener {
 						Toast.makeText(getApplicationContext(), "录音开始", Toast.LENGTH_LONG).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (mr != null) {
+							mr.release();
+							mr = null;
+						}
 					}
 				}
 			} else {
@@ -131,7 +135,7 @@ public class QuizAct extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if(result.trim().length() == 0 || result == null || "网络请求异常".equals(result)){
+			if(result.trim().length() == 0 || result == null || "网络请求异常".equals(result) || !result.trim().matches("\\d+")){
 				Toast.makeText(getApplicationContext(), "网络请求异常", Toast.LENGTH_LONG).show();
 			}else{
 				switch (Integer.valueOf(result.trim())) {
@@ -153,6 +157,16 @@ public class QuizAct extends Activity implements View.OnClickListener {
 			}
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		// 离开界面时仍在录音，释放录音机和麦克风
+		if (mr != null) {
+			mr.release();
+			mr = null;
+		}
+		super.onDestroy();
+	}
+
 	// 把录音文件读入并转为Base64字符串
 	private String loadContentFromSDCard(String fileName) {
 		String content;

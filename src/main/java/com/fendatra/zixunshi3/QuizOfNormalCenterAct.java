@@ -149,7 +149,7 @@ public class QuizOfNormalCenterAct extends Activity implements android.view.View
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result.trim().length() == 0 || "网络请求异常".equals(result)) {
+			if (result.trim().length() == 0 || "网络请求异常".equals(result) || !result.trim().matches("\\d+")) {
 				Toast.makeText(QuizOfNormalCenterAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -196,6 +196,9 @@ public class QuizOfNormalCenterAct extends Activity implements android.view.View
 			super.onPostExecute(result);
 			if (result.trim().length() == 0 || "网络请求异常".equals(result)) {
 				Toast.makeText(QuizOfNormalCenterAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
+				if (IfRefresh) {
+					lv.onRefreshComplete();
+				}
 				return;
 			}
 			try {
@@ -203,6 +206,9 @@ public class QuizOfNormalCenterAct extends Activity implements android.view.View
 				switch (jsobj_result.getInt("flag")) {
 				case 0:
 					Toast.makeText(getApplicationContext(), "系统异常", Toast.LENGTH_LONG).show();
+					if (IfRefresh) {
+						lv.onRefreshComplete();
+					}
 					break;
 				case 1:
 					JSONArray jsonarray = jsobj_result.getJSONArray("answers");

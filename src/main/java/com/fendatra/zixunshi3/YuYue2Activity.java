@@ -245,10 +245,13 @@ public class YuYue2Activity extends Activity {
 					}else{
 						times = obj.getString("availableTime").trim().split(",");
 					}
-					// All 26 slots are hidden first so that only this date's slots end up visible.
-					// INVISIBLE keeps their space in the layout.
+					// All 26 slots are hidden and unselected first so that only this date's slots
+					// end up visible and none chosen for another date is booked. INVISIBLE keeps
+					// their space in the layout.
 					for(int i=0;i<26;i++){
 						findViewById(ids[i]).setVisibility(View.INVISIBLE);
+						btns[i]=false;
+						findViewById(ids[i]).setBackgroundResource(R.drawable.shijiananniu_2);
 					}
 					if(times!=null){
 						for(int i=0;i<times.length;i++){

@@ -225,6 +225,7 @@ public class ZiXunAct extends Activity implements View.OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_LONG).show();
 						}
 					}
 					

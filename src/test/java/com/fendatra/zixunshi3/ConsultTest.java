@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,7 +21,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -74,7 +79,9 @@ public class ConsultTest extends ServerTestBase {
 		call("/coun/answerQuestion.action", new JSONObject().put("answer.questionId", 1)
 				.put("answer.content", "回答").put("answer.userId", 0).put("answer.counselorId", 1).toString());
 		Intent it = new Intent(app(), MarriageFamilyAct.class).putExtra("cateId", 1);
-		MarriageFamilyAct family = start(it);
+		ActivityController<MarriageFamilyAct> familyScreen = Robolectric.buildActivity(MarriageFamilyAct.class, it).setup();
+		runTasks();
+		MarriageFamilyAct family = familyScreen.get();
 		assertEquals("婚恋家庭", text(family, R.id.tv_title_marriage));
 		ListView list = (ListView) family.findViewById(R.id.lv_answerandquestion_zixun_marriagefamily);
 		assertTrue(row(list, 0).contains("第二个问题"));
@@ -87,6 +94,9 @@ public class ConsultTest extends ServerTestBase {
 		MyListView answers = (MyListView) start(question).findViewById(R.id.lv_answer_normal_quiz_normal_center);
 		assertEquals(Assets.testDateFormat1(questions(1).getJSONObject(1).getLong("askedTime")),
 				((GridItem) answers.getAdapter().getItem(1)).getTime());
+		familyScreen.pause().stop().restart().resume();
+		runTasks();
+		assertTrue(row(list, 0).contains("第一个问题"));
 
 		start(new Intent(app(), MarriageFamilyAct.class).putExtra("cateId", 6));
 		assertEquals("无数据", ShadowToast.getTextOfLatestToast());
@@ -103,6 +113,11 @@ public class ConsultTest extends ServerTestBase {
 		assertEquals("录音开始", ShadowToast.getTextOfLatestToast());
 		click(quiz, R.id.btn_sound_quiz);
 		assertEquals("录音结束", ShadowToast.getTextOfLatestToast());
+		ActivityController<QuizAct> left = Robolectric.buildActivity(QuizAct.class, quiz.getIntent()).setup();
+		click(left.get(), R.id.btn_sound_quiz);
+		MediaRecorder recorder = ReflectionHelpers.getField(left.get(), "mr");
+		left.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 		type(quiz, R.id.et_quiz, "孩子不爱说话怎么办");
 		click(quiz, R.id.btn_sure_quiz);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -60,8 +60,9 @@ public class StudioTest extends ServerTestBase {
 		assertEquals("已经关注过该咨询师了", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(1, click(studio, R.id.quiz_normaltocounselor).getIntExtra("coun.id", 0));
-		assertEquals(YuYue1Activity.class.getName(),
-				click(studio, R.id.reservation_normaltocounselor).getComponent().getClassName());
+		Intent booking = click(studio, R.id.reservation_normaltocounselor);
+		assertEquals(YuYue1Activity.class.getName(), booking.getComponent().getClassName());
+		assertEquals("王心怡", booking.getStringExtra("coun.name"));
 		Intent profile = click(studio, R.id.details_zixunshi_normaltocounselor);
 		assertEquals("NormalToCounselorAct", profile.getStringExtra("from"));
 	}
@@ -133,9 +134,12 @@ public class StudioTest extends ServerTestBase {
 		YuYue2Activity again = start(toSlots);
 		assertFalse(shown(again, R.id.btn_0800));
 		assertTrue(shown(again, R.id.btn_0830));
+		click(again, R.id.btn_0830);
 		((Spinner) again.findViewById(R.id.sp_yuyue2)).setSelection(1);
 		runTasks();
 		assertTrue(shown(again, R.id.btn_0800));
+		click(again, R.id.btn_0800);
+		assertEquals("1", click(again, R.id.sure_yuyue2).getStringExtra("numberstr"));
 
 		JSONArray records = post("/user/listCounRecord.action", new JSONObject().put("user.id", app().getUser_id())
 				.toString()).getJSONArray("crs");
