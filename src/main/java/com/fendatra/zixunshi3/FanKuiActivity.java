@@ -4,6 +4,7 @@ import Utils.Para;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +77,7 @@ public class FanKuiActivity extends Activity implements View.OnClickListener{
 				// 提交
 				url0=url+( "normal".equals(app.getUser_type())?app.getUser_id()
 	        			:app.getCOUNSELORID())
-	        			+"&introduce="+content.getText().toString()+"&type="+type;
+	        			+"&introduce="+Uri.encode(content.getText().toString())+"&type="+type;
 				new MyAsyn().execute("");
 			}
 			break;

@@ -82,9 +82,11 @@ public class AboutTest extends ServerTestBase {
 
 		FanKuiActivity suggestion = start(new Intent(app(), FanKuiActivity.class).putExtra("type", "9"));
 		assertEquals("建议", text(suggestion, R.id.title_fankui));
-		type(suggestion, R.id.content_tuijian, "希望增加夜间模式");
+		type(suggestion, R.id.content_tuijian, "希望增加夜间模式&字体调节#100%");
 		click(suggestion, R.id.submit_tuijian);
 		assertEquals("您的建议已发送，谢谢", ShadowToast.getTextOfLatestToast());
+		kept = StandInServer.feedbacks().get(1);
+		assertEquals("希望增加夜间模式&字体调节#100%|9", kept.getString("introduce") + "|" + kept.getString("type"));
 	}
 
 	@Test
