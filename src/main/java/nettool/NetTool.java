@@ -8,8 +8,6 @@ import com.fendatra.zixunshi3.Assets;
 
 import entitys.ShujuSQL;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -64,14 +62,6 @@ public class NetTool {
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new Exception("HTTP " + conn.getResponseCode());
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			bos.write(buf, 0, n);
-		}
-		in.close();
-		return bos.toByteArray();
+		return Assets.readAll(conn.getInputStream());
 	}
 }

@@ -95,7 +95,13 @@ public class Assets {
 		if (conn.getResponseCode() >= 400) {
 			throw new Exception("HTTP " + conn.getResponseCode());
 		}
-		InputStream in = conn.getInputStream();
+		String reply = new String(readAll(conn.getInputStream()), "UTF-8");
+		conn.disconnect();
+		return reply;
+	}
+
+	// 读完一个输入流并关闭它
+	public static byte[] readAll(InputStream in) throws Exception {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;
@@ -103,8 +109,7 @@ public class Assets {
 			bos.write(buf, 0, n);
 		}
 		in.close();
-		conn.disconnect();
-		return bos.toString("UTF-8");
+		return bos.toByteArray();
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
