@@ -119,18 +119,18 @@ public class CommentInAttentionAct extends Activity implements View.OnClickListe
 			super.onPostExecute(result);
 			dialog.cancel();
 			if(result==null||result.trim().length()==0||"网络请求异常".equals(result)){
-				Toast.makeText(CommentInAttentionAct.this, "网络请求异常", 1).show();
+				Toast.makeText(CommentInAttentionAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
 			}else{
 				switch(Integer.valueOf(result.trim())){
 				case 0 :
-					Toast.makeText(CommentInAttentionAct.this, " 请求失败！", 0).show();
+					Toast.makeText(CommentInAttentionAct.this, " 请求失败！", Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
-					Toast.makeText(CommentInAttentionAct.this, "成功评价", 1).show();
+					Toast.makeText(CommentInAttentionAct.this, "成功评价", Toast.LENGTH_LONG).show();
 					finish();
 					break;
 				case 2 :
-					Toast.makeText(getApplicationContext(), "已经评价过", 1).show();
+					Toast.makeText(getApplicationContext(), "已经评价过", Toast.LENGTH_LONG).show();
 					finish();
 					break;
 				}

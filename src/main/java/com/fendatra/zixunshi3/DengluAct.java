@@ -84,7 +84,7 @@ public class DengluAct extends Activity implements View.OnClickListener,RadioGro
 				phone=et_shoujihao.getText().toString().trim();
 				password=et_mima.getText().toString().trim();
 				if(phone.length()==0||password.length()==0){
-					Toast.makeText(this, "请输入手机号或密码", 1).show();
+					Toast.makeText(this, "请输入手机号或密码", Toast.LENGTH_LONG).show();
 					break;
 				}
 				
@@ -148,7 +148,7 @@ public class DengluAct extends Activity implements View.OnClickListener,RadioGro
 			super.onPostExecute(result);
 			dialog.cancel();
 			if(result==null||result.trim().length()==0||"网络请求异常".equals(result)){
-				Toast.makeText(DengluAct.this, "网络请求异常", 1).show();
+				Toast.makeText(DengluAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
 			}else{
 				try {
 					JSONObject json=new JSONObject(result);
@@ -184,21 +184,21 @@ public class DengluAct extends Activity implements View.OnClickListener,RadioGro
 								Intent it=new Intent(DengluAct.this,ReDianZiXunAct.class);
 								it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								startActivity(it);
-								Toast.makeText(getApplicationContext(), "已经成功登陆", 1).show();
+								Toast.makeText(getApplicationContext(), "已经成功登陆", Toast.LENGTH_LONG).show();
 							}else if("tousu".equals(app.getCounOrPersonal())){
 								Intent it=new Intent(DengluAct.this,FanKuiActivity.class);
 								it.putExtra("type", getIntent().getStringExtra("type"));
 								it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								startActivity(it);
-								Toast.makeText(getApplicationContext(), "已经成功登陆", 1).show();
+								Toast.makeText(getApplicationContext(), "已经成功登陆", Toast.LENGTH_LONG).show();
 							}
 							finish();
 							break;
 						case 1:
-							Toast.makeText(DengluAct.this, " 用户名或密码不正确！", 0).show();
+							Toast.makeText(DengluAct.this, " 用户名或密码不正确！", Toast.LENGTH_SHORT).show();
 							break;
 						case 2 :
-							Toast.makeText(DengluAct.this, "系统异常 ！", 0).show();
+							Toast.makeText(DengluAct.this, "系统异常 ！", Toast.LENGTH_SHORT).show();
 							break;
 					}
 				} catch (JSONException e) {

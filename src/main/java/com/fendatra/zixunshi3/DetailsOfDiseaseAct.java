@@ -58,10 +58,10 @@ public class DetailsOfDiseaseAct extends Activity {
 		collect.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (flag_collect == false) {
-					Toast.makeText(DetailsOfDiseaseAct.this, "已收藏", 1).show();
+					Toast.makeText(DetailsOfDiseaseAct.this, "已收藏", Toast.LENGTH_LONG).show();
 					flag_collect = (!flag_collect) ? true : false;
 				} else {
-					Toast.makeText(DetailsOfDiseaseAct.this, "不可重复收藏", 1)
+					Toast.makeText(DetailsOfDiseaseAct.this, "不可重复收藏", Toast.LENGTH_LONG)
 							.show();
 				}
 

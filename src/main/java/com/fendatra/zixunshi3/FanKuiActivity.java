@@ -72,7 +72,7 @@ public class FanKuiActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.submit_tuijian:
 			if(content.length()==0){
-				Toast.makeText(getApplicationContext(), "请输入反馈信息", 1).show();
+				Toast.makeText(getApplicationContext(), "请输入反馈信息", Toast.LENGTH_LONG).show();
 			}else{
 				// 提交
 				url0=url+( "normal".equals(app.getUser_type())?app.getUser_id()
@@ -107,23 +107,23 @@ public class FanKuiActivity extends Activity implements View.OnClickListener{
 					switch(flag){
 					case 0 :
 						if("8".equals(type)){
-							Toast.makeText(getApplicationContext(), "您的投诉已发送，谢谢", 1).show();
+							Toast.makeText(getApplicationContext(), "您的投诉已发送，谢谢", Toast.LENGTH_LONG).show();
 						}else{
-							Toast.makeText(getApplicationContext(), "您的建议已发送，谢谢", 1).show();
+							Toast.makeText(getApplicationContext(), "您的建议已发送，谢谢", Toast.LENGTH_LONG).show();
 						}
 						finish();
 						break;
 					case 1 :
-						Toast.makeText(getApplicationContext(), "", 1).show();
+						Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG).show();
 						break;
 					case 2 :
-						Toast.makeText(getApplicationContext(), "发送失败", 1).show();
+						Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_LONG).show();
 						break;
 					case 3 :
-						Toast.makeText(getApplicationContext()," 发送失败", 1).show();
+						Toast.makeText(getApplicationContext()," 发送失败", Toast.LENGTH_LONG).show();
 						break;
 					case 4 :
-						Toast.makeText(getApplicationContext(), "发送失败 ", 1).show();
+						Toast.makeText(getApplicationContext(), "发送失败 ", Toast.LENGTH_LONG).show();
 						break;
 					}
 				} catch (JSONException e) {

@@ -116,8 +116,7 @@ public class MentalDiseaseAct extends Activity implements View.OnClickListener {
 			if (Assets.isNetworkAvailable(getApplicationContext())) {
 				new MyAsyn().execute(""); // 获取网络数据
 			} else {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "无网络", 1).show();
+				Toast.makeText(getApplicationContext(), "无网络", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -274,7 +273,7 @@ public class MentalDiseaseAct extends Activity implements View.OnClickListener {
 						id_result.add(cursor.getInt(0));
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "无搜索结果", 1).show();
+					Toast.makeText(getApplicationContext(), "无搜索结果", Toast.LENGTH_LONG).show();
 				}
 				cursor.close();
 				listAdapter.notifyDataSetChanged(); // 通知数据更改，刷新
@@ -321,7 +320,7 @@ public class MentalDiseaseAct extends Activity implements View.OnClickListener {
 			adapter.ChangeAdapter(parentList, childList);
 			adapter.notifyDataSetChanged(); // 通知数据更改，刷新
 			if (parentList.isEmpty()) {
-				Toast.makeText(getApplicationContext(), "获取数据失败", 1).show();
+				Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_LONG).show();
 			}
 
 		}

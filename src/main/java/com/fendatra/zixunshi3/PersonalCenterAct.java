@@ -192,12 +192,11 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 			new MyAsyn().execute(jsonObject.toString());
 		}else{
 			if("ZiXunShiZhuCeAct".equals(from)){
-				// In Toast.makeText, a duration of 1 means LENGTH_LONG and 0 means LENGTH_SHORT.
-				Toast st = Toast.makeText(getApplicationContext(), "成功注册", 1);
+				Toast st = Toast.makeText(getApplicationContext(), "成功注册", Toast.LENGTH_LONG);
 				st.setGravity(Gravity.CENTER, 0, 0);
 				st.show();
 			}else if("PuTongYongHuZhuCeAct".equals(from)){
-				Toast st = Toast.makeText(getApplicationContext(), "成功注册", 1);
+				Toast st = Toast.makeText(getApplicationContext(), "成功注册", Toast.LENGTH_LONG);
 				st.setGravity(Gravity.CENTER, 0, 0);
 				st.show();
 			}else if("DengluAct".equals(from)){
@@ -655,7 +654,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 			dialog.cancel();
 			// A blank result or the literal "网络请求异常" string is treated as a network failure.
 			if(result.trim().length() == 0 || result == null || "网络请求异常".equals(result)){
-				Toast.makeText(PersonalCenterAct.this, "网络请求异常", 1).show();
+				Toast.makeText(PersonalCenterAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
 			}else{
 				if(usertype.equals("normal")){
 					try {
@@ -665,7 +664,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 						// "user" object, and 2 is an unknown user. Other values are ignored.
 						switch (flag) {
 						case 0:
-							Toast.makeText(PersonalCenterAct.this, " 系统异常 ！", 0).show();
+							Toast.makeText(PersonalCenterAct.this, " 系统异常 ！", Toast.LENGTH_SHORT).show();
 							break;
 						case 1:
 							JSONObject json = new JSONObject(js.getString("user"));
@@ -677,7 +676,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 							tv_title.setText(json.getString("nickName")+"的个人中心");
 							break;
 						case 2:
-							Toast.makeText(PersonalCenterAct.this, "用户不存在！", 0).show();
+							Toast.makeText(PersonalCenterAct.this, "用户不存在！", Toast.LENGTH_SHORT).show();
 							break;
 						default:
 							break;
@@ -694,7 +693,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 						// from the normal-user branch.
 						switch (flag) {
 						case 0:
-							Toast.makeText(PersonalCenterAct.this, " id 不存在", 0).show();
+							Toast.makeText(PersonalCenterAct.this, " id 不存在", Toast.LENGTH_SHORT).show();
 							break;
 						case 1:
 							JSONObject json = new JSONObject(js.getString("coun"));
@@ -717,7 +716,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 							tv_expenses_standard.setText(((int)json.getDouble("charge"))+"元/小时");
 							break;
 						case 2:
-							Toast.makeText(PersonalCenterAct.this, "系统异常 ！", 0).show();
+							Toast.makeText(PersonalCenterAct.this, "系统异常 ！", Toast.LENGTH_SHORT).show();
 							break;
 						default:
 							break;
@@ -770,7 +769,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result.trim().length() == 0 || result == null || "网络请求异常".equals(result)){
-				Toast.makeText(PersonalCenterAct.this,"网络请求异常", 1).show();
+				Toast.makeText(PersonalCenterAct.this,"网络请求异常", Toast.LENGTH_LONG).show();
 			}else{
 				try {
 					JSONObject js=new JSONObject(result);
@@ -833,7 +832,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result.trim().length() == 0 || result == null || "网络请求异常".equals(result)){
-				Toast.makeText(PersonalCenterAct.this,"网络请求异常", 1).show();
+				Toast.makeText(PersonalCenterAct.this,"网络请求异常", Toast.LENGTH_LONG).show();
 			}else{
 				JSONObject jsobj_zixun;
 				try {
@@ -843,7 +842,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 					int flag = jsobj_zixun.getInt("flag");
 					switch (flag) {
 					case 0:
-						Toast.makeText(PersonalCenterAct.this, "请求失败", 1).show();
+						Toast.makeText(PersonalCenterAct.this, "请求失败", Toast.LENGTH_LONG).show();
 						break;
 					case 1:
 						JSONArray jsonarray = jsobj_zixun.getJSONArray("crs");
@@ -928,7 +927,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 			super.onPostExecute(result);
 			if (result.trim().length() == 0 || result == null
 					|| "网络请求异常".equals(result)) {
-				Toast.makeText(PersonalCenterAct.this, "网络请求异常", 1)
+				Toast.makeText(PersonalCenterAct.this, "网络请求异常", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				try {
@@ -978,7 +977,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 			super.onPostExecute(result);
 			if (result.trim().length() == 0 || result == null
 					|| "网络请求异常".equals(result)) {
-				Toast.makeText(PersonalCenterAct.this, "网络请求异常", 1).show();
+				Toast.makeText(PersonalCenterAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					JSONObject jsobj_arts = new JSONObject(result);
@@ -986,7 +985,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 					// 0 means a system error, and 1 means success with a "questions" array.
 					switch (flag) {
 					case 0:
-						Toast.makeText(PersonalCenterAct.this, "系统异常", 1).show();
+						Toast.makeText(PersonalCenterAct.this, "系统异常", Toast.LENGTH_LONG).show();
 						break;
 					case 1:
 						JSONArray jsonarray = jsobj_arts.getJSONArray("questions");
@@ -1054,14 +1053,14 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.trim().length() == 0 || result == null || "网络请求异常".equals(result)) {
-				Toast.makeText(PersonalCenterAct.this, "网络请求异常", 1).show();
+				Toast.makeText(PersonalCenterAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					JSONObject jsobj_arts = new JSONObject(result);
 					int flag = jsobj_arts.getInt("flag");
 					switch (flag) {
 					case 0:
-						Toast.makeText(PersonalCenterAct.this, "系统异常", 1).show();
+						Toast.makeText(PersonalCenterAct.this, "系统异常", Toast.LENGTH_LONG).show();
 						break;
 					case 1:
 						JSONArray jsonarray = jsobj_arts.getJSONArray("questions");
@@ -1129,7 +1128,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 			super.onPostExecute(result);
 			if (result.trim().length() == 0 || result == null
 					|| "网络请求异常".equals(result)) {
-				Toast.makeText(PersonalCenterAct.this, "网络请求异常", 1).show();
+				Toast.makeText(PersonalCenterAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					JSONArray jsonarray = new JSONArray(result);
@@ -1199,7 +1198,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 			super.onPostExecute(result);
 			if (result.trim().length() == 0 || result == null
 					|| "网络请求异常".equals(result)) {
-				Toast.makeText(PersonalCenterAct.this, "网络请求异常", 1).show();
+				Toast.makeText(PersonalCenterAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -1282,7 +1281,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.trim().length() == 0 || result == null || "网络请求异常".equals(result)) {
-				Toast.makeText(PersonalCenterAct.this, "网络请求异常", 1).show();
+				Toast.makeText(PersonalCenterAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					JSONObject jsobj = new JSONObject(result);
@@ -1290,7 +1289,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 					// 0 means a failed request, and 1 means success with a "questions" array.
 					switch (flag) {
 					case 0:
-						Toast.makeText(PersonalCenterAct.this, "请求失败", 1).show();
+						Toast.makeText(PersonalCenterAct.this, "请求失败", Toast.LENGTH_LONG).show();
 						break;
 					case 1:
 						JSONArray jsonarray = jsobj.getJSONArray("questions");
@@ -1343,7 +1342,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 						break;
 					}
 				} catch (JSONException e) {
-					Toast.makeText(PersonalCenterAct.this, "json解析异常", 1).show();
+					Toast.makeText(PersonalCenterAct.this, "json解析异常", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}
@@ -1364,7 +1363,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 			super.onPostExecute(result);
 			if (result.trim().length() == 0 || result == null
 					|| "网络请求异常".equals(result)) {
-				Toast.makeText(PersonalCenterAct.this, "网络请求异常", 1).show();
+				Toast.makeText(PersonalCenterAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					JSONObject js = new JSONObject(result);
@@ -1410,7 +1409,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.trim().length() == 0 || result == null || "网络请求异常".equals(result)) {
-				Toast.makeText(PersonalCenterAct.this, "网络请求异常", 1).show();
+				Toast.makeText(PersonalCenterAct.this, "网络请求异常", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					JSONObject js = new JSONObject(result);
@@ -1440,7 +1439,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 					lv_zixunjilu.setAdapter(simpleAdapter_zixunjilu);
 					Assets.setListViewHeightBasedOnChildren(lv_zixunjilu,20);
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "解析异常", 1).show();
+					Toast.makeText(getApplicationContext(), "解析异常", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}

@@ -86,7 +86,7 @@ public class ResultsOfSearchAct extends Activity implements View.OnClickListener
 			dialog.cancel();
 			// A null or blank body, or the literal "网络请求异常" text, is treated as a network failure.
 			if (  result == null || result.trim().length() == 0 || "网络请求异常".equals(result)) {
-					Toast.makeText(getApplicationContext(), "网络请求异常", 1).show();
+					Toast.makeText(getApplicationContext(), "网络请求异常", Toast.LENGTH_LONG).show();
 			}else{
 				try {
 					JSONObject o=new JSONObject(result);
@@ -95,7 +95,7 @@ public class ResultsOfSearchAct extends Activity implements View.OnClickListener
 					// error and 4 for no articles. Any other value shows nothing.
 					switch (flag) {
 					case 1:
-						Toast.makeText(getApplicationContext(), "关键字不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "关键字不能为空", Toast.LENGTH_SHORT).show();
 						break;
 					case 2:
 						JSONArray array=o.getJSONArray("arts");
@@ -114,7 +114,7 @@ public class ResultsOfSearchAct extends Activity implements View.OnClickListener
 						int length = array.length();
 						// An empty result still falls through and installs an empty adapter.
 						if (length==0) {
-							Toast.makeText(getApplicationContext(), "没有您所要的数据", 1).show();
+							Toast.makeText(getApplicationContext(), "没有您所要的数据", Toast.LENGTH_LONG).show();
 						}
 						// This array runs parallel to list: row i in the list shows the article
 						// whose id is in slot i.
@@ -155,10 +155,10 @@ public class ResultsOfSearchAct extends Activity implements View.OnClickListener
 						});
 						break;
 					case 3:
-						Toast.makeText(getApplicationContext(), "请求异常", 0).show();
+						Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_SHORT).show();
 						break;
 					case 4:
-						Toast.makeText(getApplicationContext(), "无相关文章", 0).show();
+						Toast.makeText(getApplicationContext(), "无相关文章", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {

@@ -61,7 +61,7 @@ public class YuYue1Activity extends Activity implements RadioGroup.OnCheckedChan
 						AGE==null||"".equals(AGE)||
 						NUMBER==null||"".equals(NUMBER)||
 						CONTENT==null||"".equals(CONTENT)) {
-					Toast.makeText(getApplicationContext(), "请正确填写", 1).show();
+					Toast.makeText(getApplicationContext(), "请正确填写", Toast.LENGTH_LONG).show();
 				}else{
 					Intent it=new Intent();
 					// The name is also kept app-wide, not only in the intent.

@@ -124,7 +124,7 @@ public class YuYue2Activity extends Activity {
 					// Request code 20. A result of 1 is passed back to YuYue1Activity.
 					startActivityForResult(it, 20);
 				}else{
-					Toast.makeText(getApplicationContext(), "请选择预约时间", 1).show();
+					Toast.makeText(getApplicationContext(), "请选择预约时间", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -147,7 +147,7 @@ public class YuYue2Activity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result==null||result.trim().length()==0||"网络请求异常".equals(result)) {
-				Toast.makeText(getApplicationContext(), "网络请求异常", 1).show();
+				Toast.makeText(getApplicationContext(), "网络请求异常", Toast.LENGTH_LONG).show();
 			}else{
 				try {
 					JSONObject obj;
@@ -155,7 +155,7 @@ public class YuYue2Activity extends Activity {
 					// When availableTime is empty, times keeps its earlier value, which starts as
 					// an empty array, so no slot is made visible.
 					if("".equals(obj.getString("availableTime"))){
-						Toast.makeText(getApplicationContext(), "今天没有可以咨询的时间段，请选择其他时间", 1).show();
+						Toast.makeText(getApplicationContext(), "今天没有可以咨询的时间段，请选择其他时间", Toast.LENGTH_LONG).show();
 					}else{
 						times=obj.getString("availableTime").trim().split(",");
 					}
@@ -232,13 +232,13 @@ public class YuYue2Activity extends Activity {
 			super.onPostExecute(result);
 			dialog.cancel();
 			if (result==null||result.trim().length()==0||"网络请求异常".equals(result)) {
-				Toast.makeText(getApplicationContext(), "网络请求异常", 1).show();
+				Toast.makeText(getApplicationContext(), "网络请求异常", Toast.LENGTH_LONG).show();
 			}else{
 				btnss = new ArrayList<Button>();
 				try {
 					JSONObject obj = new JSONObject(result);
 					if ("".equals(obj.getString("availableTime"))) {
-						Toast.makeText(getApplicationContext(), "今天没有可以咨询的时间段，请选择其他时间", 1).show();
+						Toast.makeText(getApplicationContext(), "今天没有可以咨询的时间段，请选择其他时间", Toast.LENGTH_LONG).show();
 						// A null times skips the loop below, leaving every slot hidden for this
 						// date.
 						times=null ;
