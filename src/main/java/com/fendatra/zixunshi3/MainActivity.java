@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			app.setCounOrPersonal("personal");
 			break;
 		case R.id.tv_wangzhan_main:
-			Intent viewIntent = new Intent("android.intent.action.VIEW",
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://www.psychology-portal.example"));
 			startActivity(viewIntent);
 			break;
@@ -289,7 +289,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 			dialog.dismiss();
 			String filepath;
-			if (!Environment.getExternalStorageState().equals("mounted")) {// 内存存储空间
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 内存存储空间
 				File file = new File(getDir("update",
 						MODE_WORLD_READABLE), fileName);
 				filepath = file.getAbsolutePath();
@@ -405,7 +405,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			return;
 		Intent i = new Intent();
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setAction("android.intent.action.VIEW");
+		i.setAction(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.fromFile(apkfile),
 				"application/vnd.android.package-archive");
 		startActivity(i);
@@ -425,7 +425,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	protected File downLoadFile(String httpUrl, String filename) {
 		File tmpFile = new File(Environment.getExternalStorageDirectory(),
 				"update");
-		if (!Environment.getExternalStorageState().equals("mounted")) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			// 内存路径
 			tmpFile = getDir("update", MODE_WORLD_READABLE);
 		}
@@ -468,7 +468,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	private void openFile(File file) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
