@@ -137,7 +137,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 	private int user_id;
 	private String landed_state;
 	private String from;
-	private String name0fCounselor;
+	private String nameOfCounselor;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -697,10 +697,10 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 							break;
 						case 1:
 							JSONObject json = new JSONObject(js.getString("coun"));
-							// name0fCounselor is kept for the article list's category label when
+							// nameOfCounselor is kept for the article list's category label when
 							// viewing another counselor.
-							name0fCounselor = json.getString("realName");
-							tv_title.setText(name0fCounselor+"的工作室");
+							nameOfCounselor = json.getString("realName");
+							tv_title.setText(nameOfCounselor+"的工作室");
 							new MyAsyn_coun_pic().execute(json.getString("picName"));
 							name_zixunshi_gerenzhongxin.setText(json.getString("realName"));
 							sex_zixunshi_gerenzhongxin.setText(json.getString("sex")+"|"+json.getString("sheng")+"省"+json.getString("shi")+"市"+"|"+json.getString("profSkills"));
@@ -1174,7 +1174,7 @@ public class PersonalCenterAct extends Activity implements View.OnClickListener 
 						// label depends on whether this is the viewer's own page or another
 						// counselor's.
 						if("NormalToCounselorAct".equals(from)){
-							app.setCategory(name0fCounselor+"的文章");
+							app.setCategory(nameOfCounselor+"的文章");
 						}else{
 							app.setCategory("我的文章");
 						}

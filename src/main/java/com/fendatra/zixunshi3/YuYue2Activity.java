@@ -85,7 +85,7 @@ public class YuYue2Activity extends Activity {
 			//使时间段按钮初始状态都是没选中
 			btns[i]=false;
 			//为所有时间段设置点击事件
-			findViewById(ids[i]).setOnClickListener(new My0nClickListenner(i));
+			findViewById(ids[i]).setOnClickListener(new MyOnClickListener(i));
 		}
 		sure.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -285,9 +285,9 @@ public class YuYue2Activity extends Activity {
 		return dateFormat.parse(dateString);
 	}
 //切换单个时间段按钮的选中状态
-	private class My0nClickListenner implements View.OnClickListener{
+	private class MyOnClickListener implements View.OnClickListener{
 		private int i;
-		public My0nClickListenner(int i) {
+		public MyOnClickListener(int i) {
 			this.i=i;
 		}	
 		@Override
