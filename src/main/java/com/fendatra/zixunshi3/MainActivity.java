@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements OnClickListener {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								return;
 							}
 						})
@@ -221,7 +221,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 							@SuppressWarnings({ "rawtypes", "unchecked" })
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// 通过反射强制停止本应用的进程
 								ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 								Class c = null;
@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements OnClickListener {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								return;
 							}
 						})
@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements OnClickListener {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								new MyAsyn_down().execute("");
 							}
 						}).create();

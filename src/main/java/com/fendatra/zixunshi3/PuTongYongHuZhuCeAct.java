@@ -300,8 +300,8 @@ public class PuTongYongHuZhuCeAct extends Activity implements View.OnClickListen
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			return Assets.postServerJsonData(url, arg0[0]);
+		protected String doInBackground(String... params) {
+			return Assets.postServerJsonData(url, params[0]);
 		}
 
 		@Override
@@ -390,8 +390,8 @@ public class PuTongYongHuZhuCeAct extends Activity implements View.OnClickListen
 			dialog.show();
 		}
 		@Override
-		protected String doInBackground(String... arg0) {
-			return Assets.postServerJsonData(url_verify_phone, arg0[0]);
+		protected String doInBackground(String... params) {
+			return Assets.postServerJsonData(url_verify_phone, params[0]);
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -129,8 +129,8 @@ public class QuizAct extends Activity implements View.OnClickListener {
 
 	private class MyAsyn extends AsyncTask<String, String, String>{
 		@Override
-		protected String doInBackground(String... arg0) {
-			return Assets.postServerJsonData(url, arg0[0]);
+		protected String doInBackground(String... params) {
+			return Assets.postServerJsonData(url, params[0]);
 		}
 		@Override
 		protected void onPostExecute(String result) {

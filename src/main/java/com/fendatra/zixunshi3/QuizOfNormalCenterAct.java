@@ -76,10 +76,10 @@ public class QuizOfNormalCenterAct extends Activity implements android.view.View
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (items.get(arg2 - 1).getCounselorid() != 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (items.get(position - 1).getCounselorid() != 0) {
 					Intent it = new Intent(getApplicationContext(), NormalToCounselorAct.class);
-					it.putExtra("coun.id", items.get(arg2 - 1).getCounselorid());
+					it.putExtra("coun.id", items.get(position - 1).getCounselorid());
 					startActivity(it);
 				}
 			}

@@ -328,8 +328,8 @@ public class ReDianZiXunsAct extends Activity {
 	private class mAdapter extends PagerAdapter{
 
 		//用来控制是否是个一个View(非具体但表示某一种对象，更像一种协议)
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 		
 		//用来控制要显示的View数量
@@ -384,7 +384,7 @@ public class ReDianZiXunsAct extends Activity {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 			
 		}
 
