@@ -68,9 +68,8 @@ public class FlashAct extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = NetTool.downArts(num, getApplicationContext(), sql,
+			return NetTool.downArts(num, getApplicationContext(), sql,
 					-1);
-			return result;
 		}
 
 		@Override

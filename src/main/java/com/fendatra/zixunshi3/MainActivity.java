@@ -334,8 +334,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = Assets.posturl(params[0]);
-			return result;
+			return Assets.posturl(params[0]);
 		}
 
 		@Override

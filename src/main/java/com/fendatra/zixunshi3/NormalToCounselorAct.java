@@ -202,14 +202,14 @@ public class NormalToCounselorAct extends Activity implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... params) {
 
-			String result_login = Assets.postServerJsonData(url1, params[0]);
+			String result = Assets.postServerJsonData(url1, params[0]);
 			// 头像也在后台下载
 			try {
-				pic = NetTool.getImages(new JSONObject(new JSONObject(result_login).getString("coun")).getString("picName"));
+				pic = NetTool.getImages(new JSONObject(new JSONObject(result).getString("coun")).getString("picName"));
 			} catch (Exception e) {
 				pic = null;
 			}
-			return result_login;
+			return result;
 		}
 
 		@Override
@@ -302,8 +302,7 @@ public class NormalToCounselorAct extends Activity implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... params) {
 
-			String result_login = Assets.postServerJsonData(url_add, params[0]);
-			return result_login;
+			return Assets.postServerJsonData(url_add, params[0]);
 		}
 
 		@Override
@@ -347,9 +346,8 @@ public class NormalToCounselorAct extends Activity implements View.OnClickListen
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result_regist = Assets.postServerJsonData(
+			return Assets.postServerJsonData(
 					url_question_zixunshi, params[0]);
-			return result_regist;
 		}
 
 		@Override

@@ -142,8 +142,7 @@ public class QuizOfNormalCenterAct extends Activity implements android.view.View
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = Assets.postServerJsonData(url, params[0]);
-			return result;
+			return Assets.postServerJsonData(url, params[0]);
 		}
 
 		@Override
@@ -187,8 +186,7 @@ public class QuizOfNormalCenterAct extends Activity implements android.view.View
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = Assets.postServerJsonData(url_answers, params[0]);
-			return result;
+			return Assets.postServerJsonData(url_answers, params[0]);
 		}
 
 		@Override
