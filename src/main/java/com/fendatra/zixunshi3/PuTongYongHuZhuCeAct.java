@@ -172,7 +172,7 @@ public class PuTongYongHuZhuCeAct extends Activity implements View.OnClickListen
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				new MyAsyn().execute(new String[] { jsonObject.toString() });
+				new MyAsyn().execute(jsonObject.toString());
 			} else {
 				Toast toast = Toast.makeText(this, "请正确输入注册",
 						Toast.LENGTH_SHORT);

@@ -110,7 +110,7 @@ public class QuizAct extends Activity implements View.OnClickListener {
 			}else{
 				try {
 					obj.put("content", content);
-					obj.put("userId", (((MyApplication)getApplication()).getUser_id()));
+					obj.put("userId", ((MyApplication) getApplication()).getUser_id());
 					if("NormalToCounselorAct".equals(getIntent().getStringExtra("from")))
 					{
 						obj.put("counselorId", getIntent().getIntExtra("coun.id", 0));
@@ -120,7 +120,7 @@ public class QuizAct extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				new MyAsyn().execute(new String[]{obj.toString()});
+				new MyAsyn().execute(obj.toString());
 				question.setText("");
 			}
 			break;

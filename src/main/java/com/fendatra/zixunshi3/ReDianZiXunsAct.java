@@ -228,7 +228,7 @@ public class ReDianZiXunsAct extends Activity {
 					
 					new MyAsyn_pic().execute(uri_pic+"?artId="+id+"&fileName="+cursor.getString(1),String.valueOf(m),String.valueOf(index));
 					
-					ll[index][m]=(((LinearLayout)rl[index].findViewById(id_ll[index][m])));
+					ll[index][m]=(LinearLayout)rl[index].findViewById(id_ll[index][m]);
 				
 					ll[index][m].setId(id);
 				
